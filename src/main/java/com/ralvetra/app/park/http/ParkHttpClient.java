@@ -30,10 +30,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class ParkHttpClient {
-    private static String BASE_URL_URL="http://manager.park.example";
+    private static String BASE_URL_URL=System.getProperty("park.server", "http://manager.park.example");
     public static final String B_HOST="/appclient/app/v1";
     public static final String B_HOST_TEST="/appclienttest/app/v1";
-    private static String BASE_HOST = "http://manager.park.example/appclient/app";
+    private static String BASE_HOST = BASE_URL_URL + "/appclient/app";
     private static ParkHttpClient mInstance = null;
     List<BankInformation>   mBankList = new ArrayList<BankInformation>();
 

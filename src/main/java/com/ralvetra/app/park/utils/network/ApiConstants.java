@@ -9,7 +9,7 @@ import java.util.TreeMap;
 public class ApiConstants {
     public static final String TAG = "ApiConstants";
 
-    public static final String ROOT_URL_ONLINE="http://app-server.example";
+    public static final String ROOT_URL_ONLINE=System.getProperty("park.server", "http://app-server.example");
     /**基础路径**/
     public static final String BASE_HOST="/appclient/app/v1";
     public static final String BASE_HOST_TEST="/appclienttest/app/v1";

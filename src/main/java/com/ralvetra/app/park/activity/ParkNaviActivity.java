@@ -36,7 +36,7 @@ import java.util.List;
 /**
  * 导航界面
  */
-public class ParkNaviActivityCopy extends BaseSecondActivity implements AMapNaviViewListener, AMapNaviListener, SynthesizerListener {
+public class ParkNaviActivity extends BaseSecondActivity implements AMapNaviViewListener, AMapNaviListener, SynthesizerListener {
 
     /**
      * This screen drives AMap turn-by-turn navigation from start to end. It speaks each guidance
@@ -426,7 +426,7 @@ public class ParkNaviActivityCopy extends BaseSecondActivity implements AMapNavi
     private void initSpeechSynthesizer() {
         // 初始化合成对象
         if (mSpeechSynthesizer == null) {
-            mSpeechSynthesizer = SpeechSynthesizer.createSynthesizer(ParkNaviActivityCopy.this, new InitListener() {
+            mSpeechSynthesizer = SpeechSynthesizer.createSynthesizer(ParkNaviActivity.this, new InitListener() {
                 @Override
                 public void onInit(int code) {
                     Logger.d("TTSDEBUG", "InitListener init() code = " + code);

@@ -1,0 +1,5 @@
+// Stand-in for AMap's AMapNaviInfo: a type the navigation listener names; the stand-in never reports one.
+package com.amap.api.navi.model;
+
+public class AMapNaviInfo {
+}

@@ -1,0 +1,9 @@
+// Working replacement for xUtils' HttpException: the failure handed to RequestCallBack.onFailure.
+package com.lidroid.xutils.exception;
+
+public class HttpException extends Exception {
+
+    public HttpException(String msg, Throwable cause) {
+        super(msg, cause);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Umeng push's UmLog: writes to android.util.Log.
+package com.umeng.message.common;
+
+import android.util.Log;
+
+public class UmLog {
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+}
