@@ -90,7 +90,8 @@ public class BindLicensePlateActivity extends BaseTitleBarActivity {
 
                 // Hidden again in onBindPlateNumberComplated, which receives the bind result.
                 showLoading();
-                ParkHttpClient.getInstance().bindPlateNumber(t1 + t2 + spaceNum, BindLicensePlateActivity.this,
+                mPlateNumber = t1 + t2 + spaceNum;
+                ParkHttpClient.getInstance().bindPlateNumber(mPlateNumber, BindLicensePlateActivity.this,
                         userInfo);
             }
         });
@@ -218,7 +219,7 @@ public class BindLicensePlateActivity extends BaseTitleBarActivity {
             @Override
             public void run() {
                 if ("200".equals(code)) {
-                    String plateNumber = et.getText().toString();
+                    String plateNumber = mPlateNumber;
                     ParkDatabase.getInstance().setUserPlate(plateNumber);
                     AlertUtils.toast("绑定成功");
                     if (TextUtils.isEmpty(carSpaceCode)) {
