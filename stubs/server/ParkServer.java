@@ -102,6 +102,9 @@ public class ParkServer {
 
     public void stop() { http.stop(0); }
 
+    /** Feedback received so far, each as "phone: advice". */
+    public synchronized List<String> getFeedback() { return new ArrayList<>(feedback); }
+
     public int getPort() { return http.getAddress().getPort(); }
 
     /** The last SMS code sent to this phone, of any type, or null. */

@@ -81,7 +81,7 @@ public class NoticeFragment extends LittleBaseFragment {
             public void onFailure(String errorCode, String errorMsg) {
                 // Loading is hidden on every outcome, so the spinner never outlives the request.
                 hideLoading();
-                AlertUtils.toast(errorCode);
+                AlertUtils.toast(errorMsg);
             }
 
             @Override
