@@ -7,13 +7,16 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.ralvetra.app.park.activity.LoginActivity;
+import com.ralvetra.app.park.utils.SharePerferencesUtil;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import server.ParkServer;
@@ -46,6 +49,14 @@ public abstract class AppTestBase {
         }
         server.start();
         System.setProperty("park.server", "http://127.0.0.1:" + server.getPort());
+    }
+
+    /** The app keeps its preferences in a process-wide singleton: each test starts with this test's own (logged out). */
+    @Before
+    public void freshPreferences() throws Exception {
+        Field instance = SharePerferencesUtil.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     public interface Condition {
@@ -118,6 +129,7 @@ public abstract class AppTestBase {
 
     /** Logs in through the login screen, as from the dashboard. */
     protected static void login(String phone, String password) {
+        ShadowToast.reset();
         LoginActivity login = open(LoginActivity.class);
         type(login, R.id.edit_user, phone);
         type(login, R.id.edit_pass, password);
