@@ -62,6 +62,7 @@ public class ParkApplication extends MultiDexApplication {
         // instead of constructing a new one.
         context = this;
         DeviceUtils.setContext(this);
+        if (getHisAddress() != null) hisList = getHisAddress();
         initUpdate();
         initPushAgent();
 

@@ -216,10 +216,10 @@ public class HomeActivity extends BaseActivity implements LocationSource,
             @Override
             public void call(RegeocodeAddress address) {
                 String city = address.getCity();
-                if (!TextUtils.isEmpty(city)) {
+                if (TextUtils.isEmpty(city)) {
                     city = address.getProvince();
-                    setCity(city);
                 }
+                setCity(city);
             }
         });
 
@@ -306,6 +306,8 @@ public class HomeActivity extends BaseActivity implements LocationSource,
     public void onDestroy() {
         super.onDestroy();
         mMapView.onDestroy();
+        // Ends the geocoder worker, which otherwise keeps its computation thread after the screen.
+        mGeocoderThreadExit = true;
         // Stops and destroys the location client so it stops delivering callbacks after the map is
         // gone.
         deactivate();
@@ -344,7 +346,7 @@ public class HomeActivity extends BaseActivity implements LocationSource,
 
             case R.id.button_search_content:
             case R.id.fuzzy_search_button:
-                new Intent(this, SearchActivity.class);
+                startActivityForResult(new Intent(this, SearchActivity.class), LOGIN_ARTIVITY_REQUEST_CODE_TO_FUZZY_SEARCH);
                 break;
 
             case R.id.pay_button:
@@ -681,9 +683,10 @@ public class HomeActivity extends BaseActivity implements LocationSource,
         if (requestCode == LOGIN_ARTIVITY_REQUEST_CODE_TO_APPOINT_PARK) {
             showLayout(R.id.appoint_success_layout);
         }
-        // Result code 100 carries a chosen lat/lng. Storing it in dLat/dLng also makes a later fix
-        // in onLocationChanged jump to this point instead of the device position.
-        if (resultCode == 100 && data != null) {
+        // Result code 100 (address search) or RESULT_OK (place search) carries a chosen lat/lng.
+        // Storing it in dLat/dLng also makes a later fix in onLocationChanged jump to this point
+        // instead of the device position.
+        if ((resultCode == 100 || resultCode == RESULT_OK) && data != null) {
             dLat = data.getDoubleExtra("lat",0);
             dLng = data.getDoubleExtra("lng",0);
             LatLng latLng = new LatLng(dLat,dLng);
