@@ -361,8 +361,8 @@ public class ParkServer {
                 if (!free(code)) return reply("202", "该车位已被占用", null);
                 Map<String, Object> car = null;
                 for (Map<String, Object> c : u.plates)
-                    if (plate.isEmpty() ? !Integer.valueOf(0).equals(c.get("carStatus")) : plate.equalsIgnoreCase((String) c.get("plantLicense"))) car = c;
-                if (car == null) return reply("201", plate.isEmpty() ? "请先绑定车牌" : "该车牌未绑定", null);
+                    if (plate.equalsIgnoreCase((String) c.get("plantLicense"))) car = c;
+                if (car == null) return reply("201", "该车牌未绑定", null);
                 Order o = newOrder(u, code, (String) car.get("plantLicense"), LocalDateTime.now().withNano(0));
                 return reply("200", "创建订单成功", map("orderId", o.orderId));
             }
