@@ -443,7 +443,7 @@ public class ParkServer {
             }
             case "/pay/wallet/refill/payment.html": {
                 Order o = null;
-                for (Order x : orders) if (x.user == u && x.orderId.equals(p.get("orderNo"))) o = x;
+                for (Order x : orders) if (x.user == u && (x.orderId.equals(p.get("orderNo")) || String.valueOf(x.id).equals(p.get("orderNo")))) o = x;
                 if (o == null) return reply(201, "订单不存在", null);
                 long add = Math.max(0, Long.parseLong(p.containsKey("minutes") ? p.get("minutes") : "0"));
                 o.extraMin += add;

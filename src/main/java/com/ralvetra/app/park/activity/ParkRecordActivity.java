@@ -180,6 +180,7 @@ public class ParkRecordActivity extends BaseTitleBarActivity {
             if (!status.equals("") && !status.equals("refillPay") && status.equals("retPay")) { //缴费
                 ButtonClickListener listener = new ButtonClickListener();
                 listener.position = position;
+                v.setOnClickListener(listener);
             }
 
             TextView parkSpaceIdView = (TextView) v.findViewById(R.id.park_space_id_textview);
@@ -214,7 +215,7 @@ public class ParkRecordActivity extends BaseTitleBarActivity {
             carNum.setText(pri.carNum);
             sb.append(String.format("您已停车%s,应收费用为%s元", stayTime, standardMoney)).append("\n");
 
-            String payedMoney = TextUtils.isEmpty(pri.shouldPayMoney) ? "0" : pri.shouldPayMoney;
+            String payedMoney = TextUtils.isEmpty(pri.realPayMoney) ? "0" : pri.realPayMoney;
             sb.append(String.format("您已缴费%s元", payedMoney)).append("\n");
 
             String backPayText = TextUtils.isEmpty(pri.backPayMoney) ? "0" : pri.backPayMoney;

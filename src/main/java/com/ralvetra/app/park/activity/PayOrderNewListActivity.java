@@ -288,9 +288,10 @@ public class PayOrderNewListActivity extends BaseTitleBarActivity implements Vie
     }
 
     /**
-     * Only the row flags and the label are reset; allMoney keeps its previous value.
+     * The row flags, the label and allMoney are all reset, so the next ticked row starts from 0.
      */
     private void noneAll() {
+        allMoney = "";
         for (int i = 0; i < newLsit.size(); i++) {
             newLsit.get(i).isCheck = false;
         }
@@ -313,6 +314,7 @@ public class PayOrderNewListActivity extends BaseTitleBarActivity implements Vie
     }
 
     private void noneHisAll() {
+        allhisMoney = "";
         for (int i = 0; i < hisList.size(); i++) {
             hisList.get(i).isCheck = false;
         }

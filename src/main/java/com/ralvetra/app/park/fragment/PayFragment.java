@@ -10,7 +10,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ralvetra.app.park.R;
-import com.ralvetra.app.park.activity.base.BaseFragmentActivity;
 import com.ralvetra.app.park.fragment.base.BaseFragment;
 import com.ralvetra.app.park.http.ParkHttpClient;
 import com.ralvetra.app.park.utils.Logger;
@@ -172,11 +171,9 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
 
 	@Override
 	public void onPaymentCompleted(final boolean succeed) {
-		// The catch covers a detached fragment (null activity) and a host that is not a
-		// BaseFragmentActivity.
+		// Posted to the main thread; the catch covers a detached fragment (null activity).
 		try {
-			BaseFragmentActivity activity = (BaseFragmentActivity) getActivity();
-			activity.mHandler.post(new Runnable() {
+			getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					if (succeed) {
