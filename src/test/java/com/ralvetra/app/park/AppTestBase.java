@@ -8,11 +8,13 @@ import android.widget.EditText;
 
 import com.ralvetra.app.park.activity.LoginActivity;
 import com.ralvetra.app.park.utils.SharePerferencesUtil;
+import com.ralvetra.app.park.utils.network.MyVolley;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,12 +53,17 @@ public abstract class AppTestBase {
         System.setProperty("park.server", "http://127.0.0.1:" + server.getPort());
     }
 
-    /** The app keeps its preferences in a process-wide singleton: each test starts with this test's own (logged out). */
+    /**
+     * The app keeps its preferences and its request queue in process-wide singletons: each test starts with this
+     * test's own preferences (logged out) and a new queue (Robolectric drops the old one's pending replies after
+     * a test, so their requests never finish, and Volley holds back every later request to the same address).
+     */
     @Before
     public void freshPreferences() throws Exception {
         Field instance = SharePerferencesUtil.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        MyVolley.init(RuntimeEnvironment.getApplication());
     }
 
     public interface Condition {
