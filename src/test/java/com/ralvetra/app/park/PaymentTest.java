@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.Scanner;
 
@@ -205,7 +206,7 @@ public class PaymentTest extends AppTestBase {
         MainActivity main = enter("13510000009", "pay009");
         String space = call("/parkManage/allFreeSpaces.html?").replaceAll("(?s).*?\"(\\d{6})\".*", "$1");
         for (int i = 0; i < 100; i++) {
-            String order = call("/pay/pre/gen/orderNo.html?plantLicense=&carSpaceCode=" + space).replaceAll("(?s).*\"orderId\":\"(\\w+)\".*", "$1");
+            String order = call("/pay/pre/gen/orderNo.html?plantLicense=" + URLEncoder.encode("京D10009", "UTF-8") + "&carSpaceCode=" + space).replaceAll("(?s).*\"orderId\":\"(\\w+)\".*", "$1");
             call("/pay/batchOrdersPay.html?orderId=" + order);
         }
         Activity records = go(main, R.id.lay_stop_history);
