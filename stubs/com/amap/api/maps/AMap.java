@@ -5,6 +5,7 @@ package com.amap.api.maps;
 
 import android.location.Location;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.amap.api.maps.model.CameraPosition;
@@ -55,7 +56,7 @@ public class AMap {
                 if (markerClickListener != null) markerClickListener.onMarkerClick(marker);
             }
         });
-        mapView.addView(v);
+        mapView.addView(v, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         return marker;
     }
 
