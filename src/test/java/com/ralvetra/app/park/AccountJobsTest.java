@@ -24,7 +24,6 @@ import com.ralvetra.app.park.activity.SetUpActivity;
 import com.ralvetra.app.park.db.ParkDatabase;
 import com.ralvetra.app.park.utils.SharePerferencesUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,17 +41,10 @@ public class AccountJobsTest extends AppTestBase {
     private ActivityController<MainActivity> dashboard;
     private Activity my;
 
-    /** The app keeps the token in a process-wide singleton: each test starts logged out, on the dashboard. */
+    /** Each test starts on the dashboard, logged out (AppTestBase gives it fresh preferences). */
     @Before
-    public void openTheDashboardLoggedOut() {
-        logOut();
+    public void openTheDashboard() {
         dashboard = Robolectric.buildActivity(MainActivity.class).setup();
-    }
-
-    /** ...and leaves no session to the tests that follow. */
-    @After
-    public void logOut() {
-        SharePerferencesUtil.getInstance().saveToken("");
     }
 
     /** Logs in and comes back to the dashboard, which refreshes the user. */

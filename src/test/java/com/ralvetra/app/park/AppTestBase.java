@@ -5,8 +5,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ralvetra.app.park.activity.LoginActivity;
+import com.ralvetra.app.park.activity.MainActivity;
+import com.ralvetra.app.park.http.ParkHttpClient;
 import com.ralvetra.app.park.utils.SharePerferencesUtil;
 import com.ralvetra.app.park.utils.network.MyVolley;
 
@@ -18,8 +21,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.time.Duration;
+import java.util.Scanner;
 
 import server.ParkServer;
 
@@ -113,9 +119,21 @@ public abstract class AppTestBase {
     protected static void click(Activity screen, int id) {
         View view = screen.findViewById(id);
         assertNotNull("no view " + id, view);
+        click(view);
+    }
+
+    protected static void click(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    protected static String text(View in, int id) {
+        return ((TextView) in.findViewById(id)).getText().toString();
     }
 
     protected static void type(Activity screen, int id, String text) {
@@ -142,5 +160,28 @@ public abstract class AppTestBase {
         type(login, R.id.edit_pass, password);
         click(login, R.id.button_login);
         waitForToast("登陆成功");
+    }
+
+    /** The dashboard after logging in from it, once it has this user's information. */
+    protected static MainActivity dashboardAs(final String phone, String password) {
+        open(MainActivity.class); // the launcher screen sets up the app's database first
+        login(phone, password);
+        MainActivity main = open(MainActivity.class);
+        waitUntil("the user of " + phone, new Condition() {
+            public boolean holds() {
+                ParkHttpClient.UserInformation user = ParkApplication.getContext().getUserInfo();
+                return user != null && phone.equals(user.phoneNumber);
+            }
+        });
+        return main;
+    }
+
+    /** A call to the server as the logged-in user, to set up or check its state. */
+    protected static String serverCall(String path) throws Exception {
+        URL url = new URL(System.getProperty("park.server") + "/appclient/app/v1" + path
+                + (path.contains("?") ? "&" : "?") + "token=" + SharePerferencesUtil.getInstance().getToken());
+        try (InputStream in = url.openStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return s.useDelimiter("\\A").next();
+        }
     }
 }

@@ -96,10 +96,6 @@ public class MapTest extends AppTestBase {
         });
     }
 
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     static String icon(TextView marker) {
         return shadowOf(((BitmapDrawable) marker.getCompoundDrawables()[1]).getBitmap()).getDescription();
     }

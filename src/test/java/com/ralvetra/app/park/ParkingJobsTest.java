@@ -19,35 +19,17 @@ import com.ralvetra.app.park.activity.MainActivity;
 import com.ralvetra.app.park.activity.MoveCarResultActivity;
 import com.ralvetra.app.park.activity.OneKeyMoveCarActivity;
 import com.ralvetra.app.park.db.ParkDatabase;
-import com.ralvetra.app.park.http.ParkHttpClient;
-import com.ralvetra.app.park.utils.SharePerferencesUtil;
 import com.ralvetra.app.park.view.GridPasswordView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URL;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class ParkingJobsTest extends AppTestBase {
-
-    /** The dashboard after logging in from it, once it has the user's information. */
-    private static MainActivity dashboard(final String phone, String password) {
-        open(MainActivity.class);
-        login(phone, password);
-        MainActivity main = open(MainActivity.class);
-        waitUntil("user info", new Condition() {
-            public boolean holds() {
-                ParkHttpClient.UserInformation u = ParkApplication.getContext().getUserInfo();
-                return u != null && phone.equals(u.phoneNumber);
-            }
-        });
-        return main;
-    }
 
     /** Picks province 琼 and letter J in the attribution dialog, then types the number in the grid. */
     private static void plate(Activity screen, String number) {
@@ -86,11 +68,6 @@ public class ParkingJobsTest extends AppTestBase {
         });
     }
 
-    private static String get(String path) throws Exception {
-        URL url = new URL(System.getProperty("park.server") + path + "?token=" + SharePerferencesUtil.getInstance().getToken());
-        return new Scanner(url.openStream(), "UTF-8").useDelimiter("\\A").next();
-    }
-
     private static View withText(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -102,7 +79,7 @@ public class ParkingJobsTest extends AppTestBase {
 
     @Test
     public void goParkFromAParkOnTheMapCreatesTheOrderForTheOnlyPlate() throws Exception {
-        dashboard("13509000002", "900002");
+        dashboardAs("13509000002", "900002");
         GoParkActivity go = open(GoParkActivity.class, new Intent().putExtra(GoParkActivity.PARK_ID, "9"));
         GridPasswordView grid = spacesLoaded(go);
         WheelPicker picker = (WheelPicker) go.findViewById(R.id.act_gopark_picker);
@@ -114,7 +91,7 @@ public class ParkingJobsTest extends AppTestBase {
         waitFinished(go);
         final Activity success = next(go);
         assertEquals("创建订单成功", ((TextView) success.findViewById(R.id.act_common_success_tip)).getText().toString());
-        assertTrue(get("/parkingRecord/androidShouldPayOrder.html").contains("\"carSpaceCode\":\"109002\",\"carNum\":\"琼J90002\""));
+        assertTrue(serverCall("/parkingRecord/androidShouldPayOrder.html").contains("\"carSpaceCode\":\"109002\",\"carNum\":\"琼J90002\""));
         waitUntil("back to the map", new Condition() {
             public boolean holds() {
                 return HomeActivity.class.getName().equals(startedScreen(success));
@@ -124,7 +101,7 @@ public class ParkingJobsTest extends AppTestBase {
 
     @Test
     public void goParkWithNoPlateBindsTheTypedPlateAndOrdersWithIt() throws Exception {
-        MainActivity main = dashboard("13509000001", "900001");
+        MainActivity main = dashboardAs("13509000001", "900001");
         click(main, R.id.lay_stopcar);
         GoParkActivity go = (GoParkActivity) next(main);
         spacesLoaded(go).setPassword("109003");
@@ -140,7 +117,7 @@ public class ParkingJobsTest extends AppTestBase {
         waitFinished(bind);
         assertTrue(go.isFinishing());
         assertEquals("琼J90001", ParkDatabase.getInstance().getUserPlate());
-        assertTrue(get("/parkingRecord/androidShouldPayOrder.html").contains("\"carSpaceCode\":\"109003\",\"carNum\":\"琼J90001\""));
+        assertTrue(serverCall("/parkingRecord/androidShouldPayOrder.html").contains("\"carSpaceCode\":\"109003\",\"carNum\":\"琼J90001\""));
         Activity success = next(bind);
         assertTrue(success instanceof CommonSuccessActivity);
         waitFinished(success);
@@ -148,7 +125,7 @@ public class ParkingJobsTest extends AppTestBase {
 
     @Test
     public void plateListUnbindsAPlateAndBindsAnother() throws Exception {
-        MainActivity main = dashboard("13509000004", "900004");
+        MainActivity main = dashboardAs("13509000004", "900004");
         click(main, R.id.img_user);
         Activity my = next(main);
         click(my, R.id.lay_car_manager);
@@ -159,7 +136,7 @@ public class ParkingJobsTest extends AppTestBase {
         rows.getChildAt(0).findViewById(R.id.btn_car_num_unbind).performClick();
         waitCount(rows, 1);
         assertTrue(withText(rows, "琼J90004") == null);
-        assertFalse(get("/carUser/queryUserCarInfo.html").contains("琼J90004"));
+        assertFalse(serverCall("/carUser/queryUserCarInfo.html").contains("琼J90004"));
         list.getRightTextView().performClick();
         BindLicensePlateActivity bind = (BindLicensePlateActivity) next(list);
         plate(bind, "90024");
@@ -173,7 +150,7 @@ public class ParkingJobsTest extends AppTestBase {
 
     @Test
     public void moveCarTextsTheOwnerOfAUsersPlate() {
-        MainActivity main = dashboard("13509000005", "900005");
+        MainActivity main = dashboardAs("13509000005", "900005");
         click(main, R.id.lay_yuyue_stop);
         Activity move = next(main);
         plate(move, "90003");
@@ -187,7 +164,7 @@ public class ParkingJobsTest extends AppTestBase {
 
     @Test
     public void goParkAndPlateEntryRules() throws Exception {
-        dashboard("13509000003", "900003");
+        dashboardAs("13509000003", "900003");
         GoParkActivity go = open(GoParkActivity.class, new Intent().putExtra(GoParkActivity.PARK_ID, "9"));
         GridPasswordView grid = spacesLoaded(go);
         grid.setPassword("");
@@ -209,7 +186,7 @@ public class ParkingJobsTest extends AppTestBase {
         plates.performItemClick(null, 1, 1);
         withText(choose, "去停车").performClick();
         waitFinished(go);
-        assertTrue(get("/parkingRecord/androidShouldPayOrder.html").contains("\"carSpaceCode\":\"109005\",\"carNum\":\"琼J90013\""));
+        assertTrue(serverCall("/parkingRecord/androidShouldPayOrder.html").contains("\"carSpaceCode\":\"109005\",\"carNum\":\"琼J90013\""));
 
         Activity bind = open(BindLicensePlateActivity.class);
         Activity move = open(OneKeyMoveCarActivity.class);

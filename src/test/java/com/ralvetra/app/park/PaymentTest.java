@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -16,20 +15,15 @@ import com.ralvetra.app.park.activity.MainActivity;
 import com.ralvetra.app.park.activity.ParkPayActivity;
 import com.ralvetra.app.park.activity.PayOrderNewListActivity;
 import com.ralvetra.app.park.activity.RechargeActivity;
-import com.ralvetra.app.park.http.ParkHttpClient;
 import com.ralvetra.app.park.model.PayOrderNewBean;
-import com.ralvetra.app.park.utils.SharePerferencesUtil;
 import com.ralvetra.app.park.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,7 +36,7 @@ public class PaymentTest extends AppTestBase {
 
     @Test
     public void unpaidOrdersListTodayAndEarlierAndPayOpensPaymentWithTheTickedOrder() {
-        Activity list = go(enter("13510000001", "pay001"), R.id.lay_jifei);
+        Activity list = go(dashboardAs("13510000001", "pay001"), R.id.lay_jifei);
         ListView today = list.findViewById(R.id.list_today), his = list.findViewById(R.id.list_his);
         waitUntil("orders", () -> today.getCount() == 2 && his.getCount() == 2);
         assertEquals("￥6.00", text(row(today, 0), R.id.txt_should_money));
@@ -56,7 +50,7 @@ public class PaymentTest extends AppTestBase {
 
     @Test
     public void totalsFollowTheTickedRowsAfterAllAndNone() {
-        enter("13510000001", "pay001");
+        dashboardAs("13510000001", "pay001");
         Activity list = open(PayOrderNewListActivity.class);
         ListView today = list.findViewById(R.id.list_today), his = list.findViewById(R.id.list_his);
         waitUntil("orders", () -> today.getCount() == 2 && his.getCount() == 2);
@@ -79,7 +73,7 @@ public class PaymentTest extends AppTestBase {
 
     @Test
     public void anOrderIsNotPaidByAlipayOrWeChatButIsByBalance() {
-        MainActivity main = enter("13510000002", "pay002");
+        MainActivity main = dashboardAs("13510000002", "pay002");
         Activity list = go(main, R.id.lay_jifei);
         ListView his = list.findViewById(R.id.list_his);
         waitUntil("orders", () -> his.getCount() == 1);
@@ -107,7 +101,7 @@ public class PaymentTest extends AppTestBase {
 
     @Test
     public void aTopUpReachesWeChatAndAlipayWhichAnswerUnpaid() {
-        Activity top = go(enter("13510000003", "pay003"), R.id.lay_chongzhi);
+        Activity top = go(dashboardAs("13510000003", "pay003"), R.id.lay_chongzhi);
         type(top, R.id.et_balance, "10");
         click(top, R.id.button_pay);
         waitUntil("WeChat", () -> WXPayEntryActivity.class.getName().equals(startedScreen(top)));
@@ -133,7 +127,7 @@ public class PaymentTest extends AppTestBase {
 
     @Test
     public void payResultsCloseTheTopUpOnSuccessAndWaitWhileConfirming() throws Exception {
-        enter("13510000003", "pay003");
+        dashboardAs("13510000003", "pay003");
         Activity top = open(RechargeActivity.class);
         Field field = RechargeActivity.class.getDeclaredField("handler");
         field.setAccessible(true);
@@ -155,7 +149,7 @@ public class PaymentTest extends AppTestBase {
 
     @Test
     public void theWalletShowsBalanceAndUsableCouponsAndLeadsToATopUp() {
-        Activity wallet = go(go(enter("13510000004", "pay004"), R.id.img_user), R.id.lay_mywallet);
+        Activity wallet = go(go(dashboardAs("13510000004", "pay004"), R.id.img_user), R.id.lay_mywallet);
         waitUntil("wallet", () -> "12.50".equals(text(wallet, R.id.balance_textview)) && "2".equals(text(wallet, R.id.coupon_count_textview)));
         Activity balance = go(wallet, R.id.balance_button);
         waitUntil("balance", () -> "￥ 12.50".equals(text(balance, R.id.balance_textview0)));
@@ -165,8 +159,8 @@ public class PaymentTest extends AppTestBase {
 
     @Test
     public void rechargeHistoryListsRecordsAndPullingLoadsTheNextPage() throws Exception {
-        MainActivity main = enter("13510000005", "pay005");
-        for (int i = 0; i < 100; i++) call("/pay/wxPay/native.html?tradeType=2&payAmt=1");
+        MainActivity main = dashboardAs("13510000005", "pay005");
+        for (int i = 0; i < 100; i++) serverCall("/pay/wxPay/native.html?tradeType=2&payAmt=1");
         Activity history = go(go(main, R.id.img_user), R.id.lay_chongzhi_history);
         ListView list = list(history);
         waitUntil("page 1", () -> list.getCount() == 100);
@@ -181,7 +175,7 @@ public class PaymentTest extends AppTestBase {
 
     @Test
     public void parkRecordsShowTheirRowsAndFeeHintsExpandAndAnOwedOneOpensPaying() {
-        Activity records = go(enter("13510000006", "pay006"), R.id.lay_stop_history);
+        Activity records = go(dashboardAs("13510000006", "pay006"), R.id.lay_stop_history);
         ListView list = list(records);
         waitUntil("records", () -> list.getCount() == 2);
         View owed = row(list, 0), paid = row(list, 1);
@@ -191,23 +185,23 @@ public class PaymentTest extends AppTestBase {
         assertEquals("00:00~24:00时间内：每小时3元\n", text(owed, R.id.park_fee_standard));
         assertEquals("您已停车1小时0分钟,应收费用为3.00元\n您已缴费2.00元\n您需要补缴：1.00元\n", text(owed, R.id.park_fee_hint));
         assertEquals("您已停车1小时0分钟,应收费用为4.00元\n您已缴费4.00元\n您需要补缴：0.00元\n", text(paid, R.id.park_fee_hint));
-        tap(owed.findViewById(R.id.detail_button));
+        click(owed.findViewById(R.id.detail_button));
         assertEquals(View.VISIBLE, owed.findViewById(R.id.detail_layout).getVisibility());
-        tap(owed.findViewById(R.id.detail_button));
+        click(owed.findViewById(R.id.detail_button));
         assertEquals(View.GONE, owed.findViewById(R.id.detail_layout).getVisibility());
-        tap(paid);
+        click(paid);
         assertNull(startedScreen(records));
-        tap(owed);
+        click(owed);
         assertEquals(ParkPayActivity.class.getName(), startedScreen(records));
     }
 
     @Test
     public void parkRecordsPageByHundredsAndSayWhenThereAreNoMore() throws Exception {
-        MainActivity main = enter("13510000009", "pay009");
-        String space = call("/parkManage/allFreeSpaces.html?").replaceAll("(?s).*?\"(\\d{6})\".*", "$1");
+        MainActivity main = dashboardAs("13510000009", "pay009");
+        String space = serverCall("/parkManage/allFreeSpaces.html?").replaceAll("(?s).*?\"(\\d{6})\".*", "$1");
         for (int i = 0; i < 100; i++) {
-            String order = call("/pay/pre/gen/orderNo.html?plantLicense=" + URLEncoder.encode("京D10009", "UTF-8") + "&carSpaceCode=" + space).replaceAll("(?s).*\"orderId\":\"(\\w+)\".*", "$1");
-            call("/pay/batchOrdersPay.html?orderId=" + order);
+            String order = serverCall("/pay/pre/gen/orderNo.html?plantLicense=" + URLEncoder.encode("京D10009", "UTF-8") + "&carSpaceCode=" + space).replaceAll("(?s).*\"orderId\":\"(\\w+)\".*", "$1");
+            serverCall("/pay/batchOrdersPay.html?orderId=" + order);
         }
         Activity records = go(main, R.id.lay_stop_history);
         ListView list = list(records);
@@ -239,26 +233,14 @@ public class PaymentTest extends AppTestBase {
 
     /** From the records: the owed row, the space shown, an hour added, then the pay page. */
     private static Activity payRecord(String phone, String password, String space) {
-        Activity records = go(enter(phone, password), R.id.lay_stop_history);
+        Activity records = go(dashboardAs(phone, password), R.id.lay_stop_history);
         waitUntil("records", () -> list(records).getCount() == 1);
-        tap(row(list(records), 0));
+        click(row(list(records), 0));
         Activity pay = next(records);
         assertEquals(space, pay.findViewById(R.id.space_id_edittext).toString());
         ((NumberPicker) pay.findViewById(R.id.pay_hour_numberpicker)).setValue(1);
         click(pay, R.id.next_button);
         return pay;
-    }
-
-    /** Logs in, then waits on the dashboard until this user's data has arrived. */
-    private static MainActivity enter(String phone, String password) {
-        open(MainActivity.class); // the launcher screen sets up the app's database first
-        login(phone, password);
-        MainActivity main = open(MainActivity.class);
-        waitUntil("user data", () -> {
-            ParkHttpClient.UserInformation user = ParkApplication.getContext().getUserInfo();
-            return user != null && phone.equals(user.phoneNumber);
-        });
-        return main;
     }
 
     /** Taps the view and opens the screen it started. */
@@ -267,31 +249,17 @@ public class PaymentTest extends AppTestBase {
         return next(screen);
     }
 
-    private static void tap(View view) {
-        idle(1000);
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     private static void tick(ListView list, int position) {
-        tap(row(list, position).findViewById(R.id.txt_checkbox));
+        click(row(list, position).findViewById(R.id.txt_checkbox));
     }
 
     private static View row(ListView list, int position) {
         idle(100);
         return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View in, int id) {
-        return ((TextView) in.findViewById(id)).getText().toString();
     }
 
     private static ListView list(Activity screen) {
@@ -304,13 +272,5 @@ public class PaymentTest extends AppTestBase {
         list.setSelection(list.getCount() - 1);
         idle(100);
         ((PullToRefreshListView) screen.findViewById(R.id.park_record_listview)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-    }
-
-    /** A call to the server as the logged-in user, to set up many records. */
-    private static String call(String path) throws Exception {
-        URL url = new URL("http://127.0.0.1:" + server.getPort() + "/appclient/app/v1" + path + "&token=" + SharePerferencesUtil.getInstance().getToken());
-        try (InputStream in = url.openStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").next();
-        }
     }
 }

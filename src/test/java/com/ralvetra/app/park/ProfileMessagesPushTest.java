@@ -58,14 +58,6 @@ public class ProfileMessagesPushTest extends AppTestBase {
         return (ParkApplication) RuntimeEnvironment.getApplication();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
     private static View row(ListView list, int i) {
         return list.getAdapter().getView(i, null, list);
     }
