@@ -62,7 +62,8 @@ public class ParkApplication extends MultiDexApplication {
         // instead of constructing a new one.
         context = this;
         DeviceUtils.setContext(this);
-        if (getHisAddress() != null) hisList = getHisAddress();
+        List<HisAddressBean> savedHistory = getHisAddress();
+        if (savedHistory != null) hisList = savedHistory;
         initUpdate();
         initPushAgent();
 
