@@ -21,8 +21,8 @@ done
 # test-scope AARs (androidx.test's, which Robolectric brings): their classes on the test class path
 for aar in $T/aars/all/*.aar; do
   [ -f "$T/aars/$(basename "$aar")" ] && continue
-  unzip -qq -o -j "$aar" classes.jar -d /tmp/aar$$ && unzip -qq -o /tmp/aar$$/classes.jar -d $T/aars/test -x 'META-INF/*' 2>/dev/null || true
-  rm -rf /tmp/aar$$
+  unzip -qq -o -j "$aar" classes.jar -d $T/aars/tmp && unzip -qq -o $T/aars/tmp/classes.jar -d $T/aars/test -x 'META-INF/*' 2>/dev/null || true
+  rm -rf $T/aars/tmp
 done
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${RES[@]}" \

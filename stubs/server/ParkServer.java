@@ -1,8 +1,8 @@
 /*
- * Local stand-in for the app's back end (hosts A and B of /work/shared/SERVER.md): a JDK-only HTTP server
- * on 127.0.0.1 whose state lives in memory, seeded from data.txt beside it (or -Dpark.data). It prints each
- * SMS code it makes to the console, standing for the SMS gateway. Point the app at it with -Dpark.server.
- * Start: javac -d /tmp/srv stubs/server/*.java && java -cp /tmp/srv server.ParkServer 8090
+ * The app's back end stand-in: a JDK-only HTTP server on 127.0.0.1 whose state lives in memory, seeded from
+ * data.txt beside it (or -Dpark.data). It prints each SMS code it makes to the console, standing for the SMS
+ * gateway. Point the app at it with -Dpark.server.
+ * Start: javac -d target/server stubs/server/*.java && java -cp target/server server.ParkServer 8090
  */
 package server;
 
