@@ -426,7 +426,6 @@ public class ParkServer {
                 s.update(json(body).getBytes(StandardCharsets.UTF_8));
                 body.put("sign", Base64.getEncoder().encodeToString(s.sign()));
                 body.put("rsapublicKey", Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()));
-                body.put("rsaprivateKey", Base64.getEncoder().encodeToString(keys.getPrivate().getEncoded()));
                 return reply("200", "ok", body);
             }
             case "/userAccount/info.html": return reply(200, "ok", map("result", Math.round(u.balance * 100) / 100.0));

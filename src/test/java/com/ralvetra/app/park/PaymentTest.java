@@ -15,6 +15,8 @@ import com.ralvetra.app.park.activity.MainActivity;
 import com.ralvetra.app.park.activity.ParkPayActivity;
 import com.ralvetra.app.park.activity.PayOrderNewListActivity;
 import com.ralvetra.app.park.activity.RechargeActivity;
+import com.ralvetra.app.park.activity.RechargeHistoryActivity;
+import com.ralvetra.app.park.http.ParkHttpClient;
 import com.ralvetra.app.park.model.PayOrderNewBean;
 import com.ralvetra.app.park.wxapi.WXPayEntryActivity;
 
@@ -272,5 +274,20 @@ public class PaymentTest extends AppTestBase {
         list.setSelection(list.getCount() - 1);
         idle(100);
         ((PullToRefreshListView) screen.findViewById(R.id.park_record_listview)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+    }
+
+    @Test
+    public void aFailedRechargeHistoryLoadSaysSoAndPullingTriesAgain() {
+        ParkHttpClient.UserInformation stale = new ParkHttpClient.UserInformation();
+        stale.token = "unknown";
+        ParkApplication.getContext().saveUserInfo(stale);
+        Activity history = open(RechargeHistoryActivity.class);
+        String failed = history.getString(R.string.pull_data_failed);
+        waitForToast(failed);
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            pull(history);
+            waitForToast(failed);
+        }
     }
 }

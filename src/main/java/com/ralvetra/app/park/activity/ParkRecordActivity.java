@@ -76,6 +76,8 @@ public class ParkRecordActivity extends BaseTitleBarActivity {
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (userInfo != null)
                     ParkHttpClient.getInstance().queryParkRecord(mPageNo, PAGESIZE, ParkRecordActivity.this, userInfo);
+                else
+                    mListView.onRefreshComplete();
             }
         });
 

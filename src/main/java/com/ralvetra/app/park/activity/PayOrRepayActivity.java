@@ -52,7 +52,7 @@ public class PayOrRepayActivity extends BaseSecondActivity {
         if(isRepay) {
             onFragmentInteraction(Uri.parse("class://com.ralvetra.app.park.fragment.PayRoadFragment"), bundle, null);
         } else {
-            bundle.putBoolean("isRepay", true);
+            bundle.putBoolean("isRepay", false);
             onFragmentInteraction(Uri.parse("class://com.ralvetra.app.park.fragment.PayFragment"), bundle, null);
         }
 

@@ -132,6 +132,7 @@ public class PayOrderListActivity extends BaseTitleBarActivity implements View.O
         // The list is cleared and reloaded on every resume, so returning from payment shows the
         // current unpaid orders. Without the clear, rows would be duplicated.
         list.clear();
+        adapter.notifyDataSetChanged();
 
         // userInfo must be non-null here. With an empty token, the list simply stays empty.
         if (!TextUtils.isEmpty(userInfo.token)) {
@@ -169,6 +170,7 @@ public class PayOrderListActivity extends BaseTitleBarActivity implements View.O
                             list.addAll(hList);
                             adapter.notifyDataSetChanged();
                             lay_check.setVisibility(View.VISIBLE);
+                            listview.setVisibility(View.VISIBLE);
 
                         } else {
                             // With no orders, the header stays visible while the list and the

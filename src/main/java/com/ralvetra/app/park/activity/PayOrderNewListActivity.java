@@ -143,12 +143,12 @@ public class PayOrderNewListActivity extends BaseTitleBarActivity implements Vie
                 String allOrderId = "";
                 // This local shadows the field, so the displayed running total is left alone. The
                 // sum here is rebuilt from each row's isCheck flag and adds the after-coupon
-                // amount of every checked row.
+                // amount minus the prepaid amount of every checked row.
                 String allMoney="";
                 for (int i = 0; i < newLsit.size(); i++) {
                     if (newLsit.get(i).isCheck) {
                         String money = newLsit.get(i).getAfterCouponShouldPayMoney();
-                        allMoney = MoneyUtil.moneyAdd(allMoney,money);
+                        allMoney = MoneyUtil.moneyAdd(allMoney,MoneyUtil.moneySub(money,newLsit.get(i).getPrePayMoney()));
                         allOrderId += newLsit.get(i).getOrderId() + ",";
                     }
                 }
@@ -173,7 +173,7 @@ public class PayOrderNewListActivity extends BaseTitleBarActivity implements Vie
                     if (hisList.get(i).isCheck) {
                         String money = hisList.get(i).getAfterCouponShouldPayMoney();
                         String premoney = hisList.get(i).getPrePayMoney();
-                        // Unlike the today branch, each history row contributes its after-coupon
+                        // As in the today branch, each history row contributes its after-coupon
                         // amount minus its prepaid amount.
                         allhisMoney = MoneyUtil.moneyAdd(allhisMoney,MoneyUtil.moneySub(money,premoney));
                         allhisOrderId += hisList.get(i).getOrderId() + ",";

@@ -205,7 +205,6 @@ public class PaymentActivity extends BaseTitleBarActivity {
                         aliPayBean.paymentType = body.optString("paymentType");
                         aliPayBean.sign = body.optString("sign");
                         aliPayBean.rsapublicKey = body.optString("rsapublicKey");
-                        aliPayBean.rsaprivateKey = body.optString("rsaprivateKey");
                         aliPayBean.totalFee = body.optString("totalFee");
                         aliPayBean.signType = body.optString("signType");
                         aliPayBean.itBPay = body.optString("itBPay");
@@ -302,6 +301,7 @@ public class PaymentActivity extends BaseTitleBarActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        timer.cancel();
     }
 
 

@@ -77,39 +77,37 @@ public class RechargeHistoryActivity extends BaseTitleBarActivity {
 
     @Override
     public void onQueryDepositRecordCompleted(final List<ParkHttpClient.DepostiRecordInfomation> depostiRecordRecordList) {
-        if (depostiRecordRecordList != null) {
-            // The adapter, list and toasts are used inside runOnUiThread so they are only touched
-            // on the UI thread.
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    mListView.onRefreshComplete();
-                    if (depostiRecordRecordList == null) {
-                        AlertUtils.toast(getResources().getString(R.string.pull_data_failed));
-                    } else {
-                        boolean add_new = false;
-                        for (ParkHttpClient.DepostiRecordInfomation info : depostiRecordRecordList) {
-                            // Records are de-duplicated by id. Example: page 1 returns 40 rows and
-                            // mPageNo stays 1; the next pull fetches page 1 again and only ids not
-                            // yet seen are added.
-                            if (mDepositRecordAdapter.addDepositRecord(info)) {
-                                add_new = true;
-                            }
+        // The adapter, list and toasts are used inside runOnUiThread so they are only touched
+        // on the UI thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mListView.onRefreshComplete();
+                if (depostiRecordRecordList == null) {
+                    AlertUtils.toast(getResources().getString(R.string.pull_data_failed));
+                } else {
+                    boolean add_new = false;
+                    for (ParkHttpClient.DepostiRecordInfomation info : depostiRecordRecordList) {
+                        // Records are de-duplicated by id. Example: page 1 returns 40 rows and
+                        // mPageNo stays 1; the next pull fetches page 1 again and only ids not
+                        // yet seen are added.
+                        if (mDepositRecordAdapter.addDepositRecord(info)) {
+                            add_new = true;
                         }
-                        if (depostiRecordRecordList.size() == PAGESIZE) {
-                            ++mPageNo;
-                        }
-                        mDepositRecordAdapter.notifyDataSetChanged();
-                        // "No more data" shows when the reply is empty or every record in it was
-                        // already listed.
-                        if(depostiRecordRecordList.size() == 0 || !add_new){
-                            AlertUtils.toast(getResources().getString(R.string.no_more_data));
-                        }
-
                     }
+                    if (depostiRecordRecordList.size() == PAGESIZE) {
+                        ++mPageNo;
+                    }
+                    mDepositRecordAdapter.notifyDataSetChanged();
+                    // "No more data" shows when the reply is empty or every record in it was
+                    // already listed.
+                    if(depostiRecordRecordList.size() == 0 || !add_new){
+                        AlertUtils.toast(getResources().getString(R.string.no_more_data));
+                    }
+
                 }
-            });
-        }
+            }
+        });
     }
 
     /**

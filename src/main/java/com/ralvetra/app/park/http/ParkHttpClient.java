@@ -380,7 +380,6 @@ public class ParkHttpClient {
                         aliPayBean.paymentType = data.optString("paymentType");
                         aliPayBean.sign = data.optString("sign");
                         aliPayBean.rsapublicKey = data.optString("rsapublicKey");
-                        aliPayBean.rsaprivateKey = data.optString("rsaprivateKey");
                         aliPayBean.totalFee = data.optString("totalFee");
                         aliPayBean.signType = data.optString("signType");
                         aliPayBean.itBPay = data.optString("itBPay");
