@@ -415,7 +415,7 @@ public class ParkServer {
                     String appId = "wx5a1b2c3d4e5f6a7b", partner = "1230000109", prepay = "wx" + LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + (++seq);
                     String nonce = hex(16), ts = String.valueOf(System.currentTimeMillis() / 1000);
                     String sign = md5("appid=" + appId + "&noncestr=" + nonce + "&package=Sign=WXPay&partnerid=" + partner + "&prepayid=" + prepay + "&timestamp=" + ts + "&key=" + wxKey).toUpperCase();
-                    return reply("200", "ok", map("appId", appId, "partnerId", partner, "prepayId", prepay, "nonceStr", nonce, "timeStamp", ts, "sign", sign, "paySignKey", wxKey));
+                    return reply("200", "ok", map("appId", appId, "partnerId", partner, "prepayId", prepay, "nonceStr", nonce, "timeStamp", ts, "sign", sign));
                 }
                 String orderNo = "AP" + LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + (++seq);
                 Map<String, Object> body = map("partnerId", "2088102170000001", "orderNo", orderNo, "productDetails", what + " " + money(amt) + "元",
