@@ -50,7 +50,7 @@ public class ParkApplication extends MultiDexApplication {
     // 最近搜索的记录
     public List<HisAddressBean> hisList = new ArrayList<>();
     private static ParkApplication context;
-    public boolean isDubug = true;
+    public boolean isDubug = false;
 
     @Override
     public void onCreate() {

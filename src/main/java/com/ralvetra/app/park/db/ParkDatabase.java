@@ -229,6 +229,8 @@ public class ParkDatabase {
                 if (cursor.moveToFirst()) {
                     id = cursor.getInt(0);
                 }
+
+                cursor.close();
             }
         }
         catch (Exception e){
@@ -258,6 +260,8 @@ public class ParkDatabase {
                 if (cursor.moveToFirst()) {
                     id = cursor.getInt(0);
                 }
+
+                cursor.close();
             }
         }
         catch (Exception e){

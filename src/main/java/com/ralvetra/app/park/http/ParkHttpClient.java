@@ -18,14 +18,19 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -39,9 +44,9 @@ public class ParkHttpClient {
 
     public static String getAbsoluteUrl(){
         if (ParkApplication.getContext().isDubug){
-            return BASE_URL_URL+B_HOST;
-        }else {
             return BASE_URL_URL+B_HOST_TEST;
+        }else {
+            return BASE_URL_URL+B_HOST;
         }
     }
     private ParkHttpClient() {
@@ -77,26 +82,26 @@ public class ParkHttpClient {
         public void onSendSMSCompleted(boolean result);
     }
 
-    public class PositionInformation implements Serializable {
+    public static class PositionInformation implements Serializable {
         public long id;
         public String name;
         public double lng;
         public double lat;
     }
 
-    public class CityInfomation extends PositionInformation implements Serializable {
+    public static class CityInfomation extends PositionInformation implements Serializable {
         public List<DistrictInformation> districtList;
     }
 
-    public class DistrictInformation extends PositionInformation implements Serializable {
+    public static class DistrictInformation extends PositionInformation implements Serializable {
         public List<BusinessCenterInfomation> businessCenterList;
     }
 
-    public class BusinessCenterInfomation extends PositionInformation implements Serializable {
+    public static class BusinessCenterInfomation extends PositionInformation implements Serializable {
 
     }
 
-    public class ParkInformation extends PositionInformation implements Serializable {
+    public static class ParkInformation extends PositionInformation implements Serializable {
         public String averageAmount;
         public List<String> seats;
         public List<SeatFee> seatFee;
@@ -105,13 +110,13 @@ public class ParkHttpClient {
         public short freeSpaceCount;
     }
 
-    class SeatFee implements Serializable {
+    static class SeatFee implements Serializable {
         public String price;
         public String start;
         public String end;
     }
 
-    public class ParkRecordInformation implements Serializable {
+    public static class ParkRecordInformation implements Serializable {
         public long id;
         public String startTime;
         public String endTime;
@@ -133,7 +138,7 @@ public class ParkHttpClient {
         public String carNum;
     }
 
-    public class UserAccountInformation implements Serializable {
+    public static class UserAccountInformation implements Serializable {
         public double balanceMonery;
     }
 
@@ -145,18 +150,18 @@ public class ParkHttpClient {
         public ArrayList<CarNumModel> carNumList;
     }
 
-    public class BankInformation implements Serializable {
+    public static class BankInformation implements Serializable {
         public long id;
         public String bankName;
     }
 
-    public class UserBankCardInformation implements Serializable {
+    public static class UserBankCardInformation implements Serializable {
         public long id;
         public String account;
         public BankInformation bankInfo;
     }
 
-    public class DepostiRecordInfomation implements Serializable {
+    public static class DepostiRecordInfomation implements Serializable {
         public long id;
         public String amount;
         public String status;
@@ -165,7 +170,7 @@ public class ParkHttpClient {
         public String channel;
     }
 
-    public class CouponInformation implements Serializable {
+    public static class CouponInformation implements Serializable {
         public long id;
         public float amount;
         public String status;
@@ -310,7 +315,7 @@ public class ParkHttpClient {
             @Override
             public void run()
             {
-                String url = String.format("%s/search/range.html?lng=%f&lat=%f&distance=%d&pageNo=1&pageSize=1000", getAbsoluteUrl(), lng, lat, ParkDatabase.getInstance().getSearchDistance());
+                String url = String.format(Locale.US, "%s/search/range.html?lng=%f&lat=%f&distance=%d&pageNo=1&pageSize=1000", getAbsoluteUrl(), lng, lat, ParkDatabase.getInstance().getSearchDistance());
                 try{
                     JSONObject root = execHttpRequest(url);
                     ArrayList<ParkInformation>   result = new ArrayList<ParkInformation>();
@@ -348,9 +353,9 @@ public class ParkHttpClient {
             public void run() {
                 String url;
                 if (accountId==-1){
-                    url = String.format("%s/pay/ucacp/prepaid.html?token=%s&payAmt=%f&payChanel=%d", getAbsoluteUrl(), mUserInfo.token, amount,channelId);
+                    url = String.format(Locale.US, "%s/pay/ucacp/prepaid.html?token=%s&payAmt=%f&payChanel=%d", getAbsoluteUrl(), mUserInfo.token, amount,channelId);
                 }else{
-                    url =   String.format("%s/pay/ucacp/prepaid.html?token=%s&payAmt=%f&payChanel=%d&quickPayId=%d", getAbsoluteUrl(), mUserInfo.token, amount,channelId,accountId);
+                    url =   String.format(Locale.US, "%s/pay/ucacp/prepaid.html?token=%s&payAmt=%f&payChanel=%d&quickPayId=%d", getAbsoluteUrl(), mUserInfo.token, amount,channelId,accountId);
                 }
                 try {
                     JSONObject jsonObject =execHttpRequest(url);
@@ -367,7 +372,7 @@ public class ParkHttpClient {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                String url = String.format("%s/pay/ailpay/app.html?token=%s&payAmt=%f&tradeType=%s", getAbsoluteUrl(), mUserInfo.token, amount,"2");
+                String url = String.format(Locale.US, "%s/pay/ailpay/app.html?token=%s&payAmt=%f&tradeType=%s", getAbsoluteUrl(), mUserInfo.token, amount,"2");
                 try {
                     JSONObject jsonObject = execHttpRequest(url);
                     if (jsonObject.optInt("code")==200){
@@ -397,7 +402,8 @@ public class ParkHttpClient {
                     });
                     }
                 } catch (Exception e) {
-
+                    // a failed order reaches the callback too, as a 111 without a bean
+                    new Handler(Looper.getMainLooper(), callback).sendEmptyMessage(111);
                 }
             }
         });
@@ -439,7 +445,7 @@ public class ParkHttpClient {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                String url = String.format("%s/pay/wallet/normal/payment.html?token=%s&carSpaceCode=%s&minutes=%d&channelCode=14&payAmt=%f&remark=12", getAbsoluteUrl(), mUserInfo.token, spaceId, minutes, amount);
+                String url = String.format(Locale.US, "%s/pay/wallet/normal/payment.html?token=%s&carSpaceCode=%s&minutes=%d&channelCode=14&payAmt=%f&remark=12", getAbsoluteUrl(), mUserInfo.token, spaceId, minutes, amount);
                 try {
                     execHttpRequest(url);
                     callback.onPaymentCompleted(true);
@@ -821,10 +827,14 @@ public class ParkHttpClient {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                String url = String.format(Locale.CHINA,"%s/carUser/resetPwd.html?token=%s&phoneNum=%s&newPwd=%s&oldPwd=%s",
-                        getAbsoluteUrl(), mUserInfo.token,mUserInfo.phoneNumber, newPwd, oldPwd);
+                // the token and passwords go in the POST body, not in the address
+                String url = String.format(Locale.CHINA,"%s/carUser/resetPwd.html", getAbsoluteUrl());
                 try {
-                    JSONObject root = execHttpRequest(url);
+                    HttpPost httpPost = new HttpPost(url);
+                    httpPost.setEntity(new UrlEncodedFormEntity(Arrays.asList(new BasicNameValuePair("token", mUserInfo.token),
+                            new BasicNameValuePair("phoneNum", mUserInfo.phoneNumber), new BasicNameValuePair("newPwd", newPwd),
+                            new BasicNameValuePair("oldPwd", oldPwd)), "UTF-8"));
+                    JSONObject root = execHttpRequest(httpPost);
                     boolean flag = false;
                     if (ModelUtil.isCanUse(root)){
                         int result = root.optJSONObject("body").optInt("result");
@@ -843,11 +853,14 @@ public class ParkHttpClient {
         thread.start();
     }
     private JSONObject execHttpRequest(String url) throws Exception{
-        // the query string carries tokens and passwords, so only the path is logged
-        Logger.i("请求url==="+url.split("\\?")[0]);
-        HttpGet httpGet = new HttpGet(url);
+        return execHttpRequest(new HttpGet(url));
+    }
+
+    private JSONObject execHttpRequest(HttpUriRequest request) throws Exception{
+        // the query string carries tokens, so only the path is logged
+        Logger.i("请求url==="+request.getURI().toString().split("\\?")[0]);
         HttpClient client = new DefaultHttpClient();
-        HttpResponse response = client.execute(httpGet);
+        HttpResponse response = client.execute(request);
         if(response.getStatusLine().getStatusCode() != 200){
             throw new Exception("网络错误！");
         }

@@ -49,7 +49,7 @@ public class AliPayBean extends BaseBean implements Serializable {
 	public String totalFee;
 
 
-	public static class BodyBean {
+	public static class BodyBean implements Serializable {
 
 		/**
 		 * No annotation, so the field name is the JSON key. Renaming it breaks parsing, and the

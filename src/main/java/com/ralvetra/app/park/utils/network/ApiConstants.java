@@ -68,9 +68,9 @@ public class ApiConstants {
      * @param restUrl*/
     public static String getAbsoluteUrl(String restUrl) {
         if (ParkApplication.getContext().isDubug){
-            return getRootUrl() + BASE_HOST + restUrl;
-        }else {
             return getRootUrl() + BASE_HOST_TEST + restUrl;
+        }else {
+            return getRootUrl() + BASE_HOST + restUrl;
         }
     }
 

@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -107,7 +108,7 @@ public class CustomObjectRequest<T> extends Request<T> {
     /**参数   检查非空
      * returns**/
     @Override
-    protected Map<String, String> getParams() throws AuthFailureError {
+    protected Map<String, String> getParams() {
         if (params != null) {
             Iterator<Map.Entry<String, String>> it = params.entrySet().iterator();
             while (it.hasNext()) {
@@ -177,7 +178,7 @@ public class CustomObjectRequest<T> extends Request<T> {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-
+                        return Response.error(new ParseError(e));
                     }
                 }
             } else if (JSONObject.class.getSimpleName().equals(mClass.getSimpleName())) {
@@ -191,6 +192,7 @@ public class CustomObjectRequest<T> extends Request<T> {
                 } catch (JSONException e) {
                     Logger.e(Tag, mString);
                     e.printStackTrace();
+                    return Response.error(new ParseError(e));
                 }
             }
         }
@@ -213,7 +215,7 @@ public class CustomObjectRequest<T> extends Request<T> {
             return super.getCacheKey();
         } else {
             if (params.containsKey("service")) {
-                return params.get("service");
+                return super.getCacheKey() + getParams();
             } else {
                 return super.getCacheKey();
             }

@@ -15,7 +15,7 @@ import okhttp3.OkUrlFactory;
  */
 public class OkHttpStack extends HurlStack {
 
-    private static OkHttpClient mOkHttpClient;
+    private static volatile OkHttpClient mOkHttpClient;
 
     @Override
     protected HttpURLConnection createConnection(URL url) throws IOException {
