@@ -178,7 +178,7 @@ public class CustomObjectRequest<T> extends Request<T> {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        return Response.error(new ParseError(e));
+                        if (data == null) return Response.error(new ParseError(e));
                     }
                 }
             } else if (JSONObject.class.getSimpleName().equals(mClass.getSimpleName())) {
