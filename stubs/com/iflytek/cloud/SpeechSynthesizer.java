@@ -52,4 +52,9 @@ public class SpeechSynthesizer {
         if (speaking != null) main.removeCallbacks(speaking);
         speaking = null;
     }
+
+    public boolean destroy() {
+        stopSpeaking();
+        return true;
+    }
 }

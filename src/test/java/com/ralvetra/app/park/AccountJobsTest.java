@@ -178,7 +178,7 @@ public class AccountJobsTest extends AppTestBase {
 
         login = open(LoginActivity.class);
         assertEquals("13507000002", ((TextView) login.findViewById(R.id.edit_user)).getText().toString());
-        assertEquals("b22222", ((TextView) login.findViewById(R.id.edit_pass)).getText().toString());
+        assertEquals("", ((TextView) login.findViewById(R.id.edit_pass)).getText().toString());
     }
 
     @Test
@@ -261,5 +261,23 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("v1.0", ((TextView) about.findViewById(R.id.txt_version)).getText().toString());
         click(about, R.id.lay_banben);
         assertFalse(about.isFinishing());
+    }
+
+    @Test
+    public void a17xNumberRegistersAndLogsInWithAnOkResult() {
+        RegisterActivity register = open(RegisterActivity.class);
+        type(register, R.id.edit_phone, "17707000060");
+        click(register, R.id.button_code);
+        waitUntil("the code", () -> server.getLastCode("17707000060") != null);
+        type(register, R.id.edit_code, server.getLastCode("17707000060"));
+        type(register, R.id.edit_pass, "g77777");
+        click(register, R.id.button_register);
+        waitUntil("registered", register::isFinishing);
+        LoginActivity login = open(LoginActivity.class);
+        type(login, R.id.edit_user, "17707000060");
+        type(login, R.id.edit_pass, "g77777");
+        click(login, R.id.button_login);
+        waitForToast("登陆成功");
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
     }
 }

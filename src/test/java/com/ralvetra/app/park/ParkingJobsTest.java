@@ -15,6 +15,7 @@ import com.ralvetra.app.park.activity.CarNumberManegerActivity;
 import com.ralvetra.app.park.activity.CommonSuccessActivity;
 import com.ralvetra.app.park.activity.GoParkActivity;
 import com.ralvetra.app.park.activity.HomeActivity;
+import com.ralvetra.app.park.activity.LoginActivity;
 import com.ralvetra.app.park.activity.MainActivity;
 import com.ralvetra.app.park.activity.MoveCarResultActivity;
 import com.ralvetra.app.park.activity.OneKeyMoveCarActivity;
@@ -22,6 +23,8 @@ import com.ralvetra.app.park.db.ParkDatabase;
 import com.ralvetra.app.park.view.GridPasswordView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -201,5 +204,18 @@ public class ParkingJobsTest extends AppTestBase {
         click(move, R.id.button_nuoche);
         waitFinished(move);
         assertEquals("该车主还不是畅停e行用户哦", ((TextView) next(move).findViewById(R.id.txt_res_info)).getText().toString());
+    }
+
+    @Test
+    public void plateListLoadsAfterALoginFromItsPlus() {
+        ActivityController<CarNumberManegerActivity> c = Robolectric.buildActivity(CarNumberManegerActivity.class).setup();
+        c.get().getRightTextView().performClick();
+        assertTrue(next(c.get()) instanceof LoginActivity);
+        c.pause().stop();
+        dashboardAs("13509000002", "900002");
+        c.restart().start().resume();
+        waitCount((ListView) c.get().findViewById(R.id.fra_car_number_listview), 1);
+        c.get().getRightTextView().performClick();
+        assertEquals(BindLicensePlateActivity.class.getName(), startedScreen(c.get()));
     }
 }

@@ -25,6 +25,7 @@ import com.ralvetra.app.park.activity.RechargeHistoryActivity;
 import com.ralvetra.app.park.activity.SetUpActivity;
 import com.ralvetra.app.park.db.ParkDatabase;
 import com.ralvetra.app.park.fragment.ActivityFragment;
+import com.ralvetra.app.park.utils.SharePerferencesUtil;
 import com.ralvetra.app.park.utils.network.ApiConstants;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
@@ -217,5 +218,15 @@ public class ProfileMessagesPushTest extends AppTestBase {
         for (ParkDatabase.NotificationRecord r : ParkDatabase.getInstance().queryMessageRecordList())
             if (msgId.equals(r.msg_id)) return r;
         throw new AssertionError("no record " + msgId);
+    }
+
+    @Test
+    public void aFailedUserQueryKeepsTheCachedUser() {
+        MainActivity main = dashboard("13511000001", "p11001").get();
+        SharePerferencesUtil.getInstance().saveToken("expired");
+        click(main, R.id.img_user);
+        Activity my = next(main);
+        waitUntil("the failed query", () -> my.getString(R.string.unregister_platenumber).equals(text(my, R.id.car_platenumber_textview)));
+        assertEquals("13511000001", app().getUserInfo().phoneNumber);
     }
 }

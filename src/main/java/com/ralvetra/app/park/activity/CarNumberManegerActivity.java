@@ -30,8 +30,8 @@ import rx.functions.Action1;
 public class CarNumberManegerActivity extends BaseTitleBarActivity {
 
     /**
-     * Both values are read once in onCreate and not refreshed in onResume, so the "+" button and
-     * the list load use the login state from when this screen opened.
+     * Both values are read again in onResume, so the "+" button and the list load use the login
+     * state from when this screen last came back, such as after a login started from "+".
      */
     private String token;
     private ParkHttpClient.UserInformation userInfo;
@@ -85,6 +85,8 @@ public class CarNumberManegerActivity extends BaseTitleBarActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        token = SharePerferencesUtil.getInstance().getToken();
+        userInfo = mApplication.getUserInfo();
 
         // Runs on every return to this screen, such as coming back from BindLicensePlateActivity,
         // so the list is reloaded. With no token, nothing is requested and the list stays empty.

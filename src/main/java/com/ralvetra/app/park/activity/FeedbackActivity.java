@@ -59,7 +59,7 @@ public class FeedbackActivity extends BaseSecondActivity {
 
 		switch (v.getId()) {
 		case R.id.fra_feedback_submit:
-			// Submits only when the text is non-empty and a token is stored. The text is trimmed
+			// Submits only when the text is non-blank and a token is stored. The text is trimmed
 			// before sending.
 			if(checkContent() && !TextUtils.isEmpty(token)) {
 				submit(fra_feedback_edit.getText().toString().trim(), token);
@@ -71,14 +71,14 @@ public class FeedbackActivity extends BaseSecondActivity {
 	}
 
 	private boolean checkContent() {
-		String content = fra_feedback_edit.getText().toString();
+		String content = fra_feedback_edit.getText().toString().trim();
 		return !TextUtils.isEmpty(content);
 	}
 
 	private void submit(String advice, String token) {
 
 		// Any String reply counts as success: it toasts and closes the page. On error the page
-		// stays open and the error is only printed.
+		// stays open and a failure toast shows.
 		MyVolley.request(TAG, String.class,
 				ApiConstants.getAbsoluteUrl("/userAdvice/insertUserAdvice.html"),
 				ApiConstants.feedBack(null, advice, token))
@@ -96,6 +96,7 @@ public class FeedbackActivity extends BaseSecondActivity {
 					@Override
 					public void call(Throwable throwable) {
 						throwable.printStackTrace();
+						Toast.makeText(getApplication(), "反馈失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

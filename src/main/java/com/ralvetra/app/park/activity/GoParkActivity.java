@@ -122,7 +122,8 @@ public class GoParkActivity extends BaseSecondActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mApplication.saveUserInfo(userInfo);
+                if (userInfo != null)
+                    mApplication.saveUserInfo(userInfo);
                 if (userInfo != null && !TextUtils.isEmpty(userInfo.phoneNumber)) {
                     ParkDatabase.getInstance().setUserPhone(userInfo.phoneNumber);
                 }

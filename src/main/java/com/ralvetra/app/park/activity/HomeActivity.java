@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.PersistableBundle;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
@@ -263,8 +262,8 @@ public class HomeActivity extends BaseActivity implements LocationSource,
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         mMapView.onSaveInstanceState(outState);
     }
     /**
@@ -333,6 +332,10 @@ public class HomeActivity extends BaseActivity implements LocationSource,
                 }
                 break;
             case R.id.txt_add_list:
+                if (mCurrentPos == null) {
+                    Toast.makeText(this,"没有定位到当前位置！",Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 Intent intent = new Intent(this, NealAddressActivity.class);
                 intent.putExtra("list", (Serializable) list);
                 intent.putExtra("start_lat",mCurrentPos.latitude);

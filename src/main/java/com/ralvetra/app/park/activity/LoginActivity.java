@@ -76,7 +76,7 @@ public class LoginActivity extends BaseSecondActivity {
                 if (strUserName.length() != 11){
                     Toast.makeText(LoginActivity.this,"请输入正确的手机号码",Toast.LENGTH_LONG).show();
                 }else{
-                    Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0-9]))\\d{8}$");
+                    Pattern p = Pattern.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$");
                     Matcher m = p.matcher(strUserName);
                     if (!m.matches()){
                         Toast.makeText(LoginActivity.this,"请输入正确的手机号码",Toast.LENGTH_LONG).show();
@@ -85,7 +85,7 @@ public class LoginActivity extends BaseSecondActivity {
                         Toast.makeText(LoginActivity.this,"密码不能为空",Toast.LENGTH_LONG).show();
                     }else {
                         ParkDatabase.getInstance().setUserName(strUserName);
-                        ParkDatabase.getInstance().setUserPass(strUserPass);
+                        ParkDatabase.getInstance().setUserPass("");
                         doLogin(strUserName, strUserPass);
                     }
                 }
@@ -160,6 +160,7 @@ public class LoginActivity extends BaseSecondActivity {
                         if (tokenJsonBodyModel != null) {
                             if (tokenJsonBodyModel.body.result == 1) {
                                 AlertUtils.toast("登陆成功");
+                                setResult(RESULT_OK);
                                 finish();
                             } else {
                                 AlertUtils.toast(tokenJsonBodyModel.msg);

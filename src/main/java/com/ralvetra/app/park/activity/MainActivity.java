@@ -254,7 +254,8 @@ public class MainActivity extends BaseActivity {
             @Override
             public void run() {
 
-                mApplication.saveUserInfo(userInfo);
+                if (userInfo != null)
+                    mApplication.saveUserInfo(userInfo);
             }
         });
     }

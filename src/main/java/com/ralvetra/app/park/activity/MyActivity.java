@@ -206,8 +206,9 @@ public class MyActivity extends BaseTitleBarActivity {
 
 			@Override
 			public void run() {
-				// Called before the null checks, so it also runs when userInfo is null.
-				mApplication.saveUserInfo(userInfo);
+				// A failed query (null) keeps the cached user.
+				if (userInfo != null)
+					mApplication.saveUserInfo(userInfo);
 				if (userInfo != null
 						&& !TextUtils.isEmpty(userInfo.phoneNumber)) {
 					ParkDatabase.getInstance().setUserPhone(userInfo.phoneNumber);

@@ -161,6 +161,7 @@ public class OneKeyMoveCarActivity extends BaseTitleBarActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                AlertUtils.toast("挪车失败");
                             }
                         }
                     });

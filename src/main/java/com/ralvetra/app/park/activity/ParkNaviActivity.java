@@ -357,13 +357,14 @@ public class ParkNaviActivity extends BaseSecondActivity implements AMapNaviView
 
     @Override
     public void onDestroy() {
-        // Navigation is stopped before the navigator is destroyed, then speech is stopped and this
-        // listener is removed.
+        // Navigation is stopped before the navigator is destroyed, then speech is stopped, the
+        // synthesizer destroyed and this listener is removed.
         super.onDestroy();
         mAmapAMapNaviView.onDestroy();
         mMapNavi.stopNavi();
         mMapNavi.destroy();
         stopSpeaking();
+        mSpeechSynthesizer.destroy();
         mMapNavi.removeAMapNaviListener(this);
     }
 
@@ -440,11 +441,11 @@ public class ParkNaviActivity extends BaseSecondActivity implements AMapNaviView
             // 设置在线合成发音人
             mSpeechSynthesizer.setParameter(SpeechConstant.VOICE_NAME, "xiaoyan");
             //设置合成语速
-            mSpeechSynthesizer.setParameter(SpeechConstant.SPEED, "tts_speed");
+            mSpeechSynthesizer.setParameter(SpeechConstant.SPEED, "50");
             //设置合成音量
-            mSpeechSynthesizer.setParameter(SpeechConstant.VOLUME, "tts_volume");
+            mSpeechSynthesizer.setParameter(SpeechConstant.VOLUME, "50");
             //设置合成音调
-            mSpeechSynthesizer.setParameter(SpeechConstant.PITCH, "tts_pitch");
+            mSpeechSynthesizer.setParameter(SpeechConstant.PITCH, "50");
         }
     }
 }

@@ -185,6 +185,8 @@ public class RegisterActivity extends BaseSecondActivity {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        hideLoading();
+                        AlertUtils.toast("注册失败");
                     }
 
                     @Override
@@ -242,13 +244,13 @@ public class RegisterActivity extends BaseSecondActivity {
         boolean check = false;
         EditText editText = (EditText) findViewById(R.id.edit_phone);
         String phone = editText.getText().toString();
-        // The number must be exactly 11 characters. The pattern then accepts 13x, 15x except 154
-        // (the class leaves out 4, commas and non-digits) and 18x, each followed by 8 digits;
-        // other prefixes such as 17x are rejected.
+        // The number must be exactly 11 characters. The pattern then accepts 13x, 14x, 15x except
+        // 154 (the class leaves out 4, commas and non-digits), 17x, 18x and 19x, each followed by
+        // 8 digits; other prefixes are rejected.
         if (phone.length() != 11) {
             AlertUtils.toast("请输入正确的手机号码");
         } else {
-            Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0-9]))\\d{8}$");
+            Pattern p = Pattern.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$");
             Matcher m = p.matcher(phone);
             if (!m.matches()) {
                 AlertUtils.toast("请输入正确的手机号码");

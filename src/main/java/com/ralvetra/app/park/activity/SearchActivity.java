@@ -152,6 +152,11 @@ public class SearchActivity extends BaseFragmentActivity implements PoiSearch.On
 	{
 		// Switches from the history view to the result view, the reverse of showSearchHistory.
 		dlgLoading.hide();
+		if( rcode != 1000 )
+		{
+			Toast.makeText( this, "搜索失败", Toast.LENGTH_LONG ).show();
+			return;
+		}
 		findViewById( R.id.fuzzy_search_history_listview ).setVisibility( View.GONE );
 		findViewById( R.id.clear_search_history_button ).setVisibility( View.GONE );
 		findViewById( R.id.fuzzy_search_result_listview ).setVisibility( View.VISIBLE );

@@ -64,7 +64,7 @@ public class SearchStopCarAddressActivity extends BaseActivity implements TextWa
 
         @Override
         public void onLocationChanged(AMapLocation loc) {
-            if (null != loc) {
+            if (null != loc && loc.getErrorCode() == 0) {
                 //解析定位结果
             	city=loc.getCity();
                 latitude = loc.getLatitude();

@@ -315,8 +315,9 @@ public class MyFragment extends BaseTitleBarFragment {
                 @Override
                 public void run() {
                     // The reply is saved to the application first, so the next onResume reads the
-                    // new values from there.
-                    mApplication.saveUserInfo(userInfo);
+                    // new values from there. A failed query (null) keeps the cached user.
+                    if (userInfo != null)
+                        mApplication.saveUserInfo(userInfo);
                     if(userInfo != null && !TextUtils.isEmpty(userInfo.phoneNumber) )
                     {
                         ParkDatabase.getInstance().setUserPhone(userInfo.phoneNumber);

@@ -5,9 +5,10 @@ import java.util.regex.Pattern;
 public class Utils {
 
     /**
-     * Same rule as the login screen: an 11-digit mainland mobile number (13x, 15x but 154, 18x).
+     * Same rule as the login screen: an 11-digit mainland mobile number (13x, 14x, 15x but 154,
+     * 17x, 18x, 19x).
      */
-    private static final Pattern PHONE = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0-9]))\\d{8}$");
+    private static final Pattern PHONE = Pattern.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$");
 
     public static boolean isPhone(String phone) {
         return phone != null && PHONE.matcher(phone).matches();
