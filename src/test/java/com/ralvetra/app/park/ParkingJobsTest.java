@@ -202,4 +202,16 @@ public class ParkingJobsTest extends AppTestBase {
         waitFinished(move);
         assertEquals("该车主还不是畅停e行用户哦", ((TextView) next(move).findViewById(R.id.txt_res_info)).getText().toString());
     }
+
+    @Test
+    public void choosingAPlateClosesThePlateDialog() {
+        dashboardAs("13509000004", "900004");
+        GoParkActivity go = open(GoParkActivity.class, new Intent().putExtra(GoParkActivity.PARK_ID, "7"));
+        spacesLoaded(go).setPassword("107005");
+        click(go, R.id.act_gopark_submit);
+        waitUntil("plate dialog", () -> ShadowDialog.getLatestDialog() != null && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去停车") != null);
+        Dialog plates = ShadowDialog.getLatestDialog();
+        click(withText(plates.getWindow().getDecorView(), "去停车"));
+        assertFalse(plates.isShowing());
+    }
 }

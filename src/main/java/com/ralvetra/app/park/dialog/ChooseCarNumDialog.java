@@ -55,8 +55,8 @@ public class ChooseCarNumDialog {
         wheelPicker.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         final List<String> carNums = new ArrayList<>();
 
-        // Without user info the picker gets no data and carNums stays empty, so confirm does
-        // nothing.
+        // Without user info the picker gets no data and carNums stays empty, so confirm only
+        // closes the dialog.
         if (userInfo !=null){
             for (CarNumModel carNumModel : userInfo.carNumList) {
                 carNums.add(carNumModel.plantLicense);
@@ -77,9 +77,10 @@ public class ChooseCarNumDialog {
                 .setPositiveButton("去停车", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        materialDialog.dismiss();
                         int position = wheelPicker.getCurrentItemPosition();
                         // The bounds check covers an empty plate list and an unselected wheel.
-                        // Without a listener, confirm does nothing.
+                        // Without a listener, confirm only closes the dialog.
                         if (mOnConfirmClickListener != null && position >= 0 && position < carNums.size()) {
                             mOnConfirmClickListener.onConfirmClick(carNums.get(position));
                         }

@@ -76,4 +76,11 @@ public class BindBankCardSucceedFragment extends BaseFragment {
             f.onBankCardCountChanged();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Leaving the screen before the countdown ends stops the pending tick.
+        timePost.removeCallbacks(runner);
+    }
+
 }

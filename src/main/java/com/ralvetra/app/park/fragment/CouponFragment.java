@@ -88,7 +88,8 @@ public class CouponFragment extends BaseFragment {
 
   @Override
   public void onQueryCouponCompleted(final List<ParkHttpClient.CouponInformation> couponList) {
-
+    // A reply that arrives after the fragment is detached is dropped.
+    if (!isAdded()) return;
     // List and adapter updates are posted to the UI thread.
     getActivity().runOnUiThread(new Runnable() {
       @Override

@@ -71,14 +71,15 @@ public class DepositAmountFragment extends BaseFragment {
 
           String resultStatus = payResult.getResultStatus();
 
+          // The application context still shows the toast after the user left this screen.
           // 判断resultStatus 为9000则代表支付成功
           if (TextUtils.equals(resultStatus, "9000")) {
-            Toast.makeText(getActivity(), "支付成功", Toast.LENGTH_SHORT).show();
+            Toast.makeText(mApplication, "支付成功", Toast.LENGTH_SHORT).show();
           } else if (TextUtils.equals(resultStatus, "8000")) {
-            Toast.makeText(getActivity(), "支付结果确认中", Toast.LENGTH_SHORT).show();
+            Toast.makeText(mApplication, "支付结果确认中", Toast.LENGTH_SHORT).show();
 
           } else {
-            Toast.makeText(getActivity(), "支付失败", Toast.LENGTH_SHORT).show();
+            Toast.makeText(mApplication, "支付失败", Toast.LENGTH_SHORT).show();
 
           }
           break;
@@ -212,7 +213,8 @@ public class DepositAmountFragment extends BaseFragment {
             goZFBPay(amont,userInfo);
           break;
       }
-    }else{
+    }else if (TextUtils.isEmpty(amont)){
+      // isNumeric has already shown its own message for non-empty text.
       Toast.makeText(getActivity(), "请输入正确的金额", Toast.LENGTH_LONG).show();
     }
   }
@@ -332,8 +334,8 @@ public class DepositAmountFragment extends BaseFragment {
         }, userInfo);
   }
   public void onDepositAlipayCompleted(AliPayBean aliPayBean) {
-    // Payment starts only when a bean exists and its sign is not made of digits only.
-    if (aliPayBean != null && !TextUtils.isDigitsOnly(aliPayBean.sign)) {
+    // Payment starts only when a bean exists and its sign is not empty.
+    if (aliPayBean != null && !TextUtils.isEmpty(aliPayBean.sign)) {
       // 支付
       final String payInfo = AliPayHelper.getPayInfo(aliPayBean);
       // PayTask.pay blocks until the payment finishes, so it runs on a new thread. Its result

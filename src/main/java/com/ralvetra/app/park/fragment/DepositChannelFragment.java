@@ -275,8 +275,8 @@ public class DepositChannelFragment extends BaseFragment implements View.OnClick
     }
 
     public void onDepositAlipayCompleted(AliPayBean aliPayBean) {
-        // A null bean ends here and no payment is started.
-        if(aliPayBean==null || TextUtils.isDigitsOnly(aliPayBean.sign)){
+        // A null bean or an empty sign ends here and no payment is started.
+        if(aliPayBean==null || TextUtils.isEmpty(aliPayBean.sign)){
             return ;
         }
         final String payInfo= AliPayHelper.getPayInfo(aliPayBean);

@@ -90,7 +90,7 @@ public class DepositRecordFragment extends BaseTitleBarFragment  {
             final List<ParkHttpClient.DepostiRecordInfomation> depostiRecordRecordList) {
         // Results that arrive after the fragment is detached are dropped, because getActivity()
         // would then be null.
-        if(depostiRecordRecordList==null || !isAdded()){
+        if(!isAdded()){
             return;
         }
         // The callback thread is not guaranteed to be the UI thread, so the list and adapter are

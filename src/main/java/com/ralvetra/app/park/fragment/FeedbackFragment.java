@@ -50,8 +50,7 @@ public class FeedbackFragment extends BaseTitleBarFragment {
         findViewById(R.id.fra_feedback_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // checkContent tests the untrimmed text, while the trimmed text is what gets
-                // submitted.
+                // checkContent tests the same trimmed text that gets submitted.
                 if (checkContent() && !TextUtils.isEmpty(token)){
                     submit(mContent.getText().toString().trim(), token);
                 } else {
@@ -62,7 +61,7 @@ public class FeedbackFragment extends BaseTitleBarFragment {
     }
 
     private boolean checkContent() {
-        String content = mContent.getText().toString();
+        String content = mContent.getText().toString().trim();
         return !TextUtils.isEmpty(content);
     }
 

@@ -164,7 +164,8 @@ public class MyBankCardFragment extends BaseFragment{
     public void onGetUserBankCardList(final List<ParkHttpClient.UserBankCardInformation> bankCardList)
     {
         // The list is swapped and the adapter notified together on the UI thread, so the ListView
-        // never draws a list the adapter has not announced.
+        // never draws a list the adapter has not announced. A reply after detach is dropped.
+        if(!isAdded()) return;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -72,7 +72,7 @@ public class MyFragment extends BaseTitleBarFragment {
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // This registers the host activity, not the fragment. onDestroy unregisters the same
+        // This registers the host activity, not the fragment. onDestroyView unregisters the same
         // activity, so the two calls must stay paired.
         EventBus.getDefault().register(getActivity());
         View view = inflater.inflate(R.layout.fragment_my, container,false);
@@ -216,8 +216,8 @@ public class MyFragment extends BaseTitleBarFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(getActivity());
     }
 

@@ -77,7 +77,8 @@ public class MyWalletFragment extends BaseFragment {
     @Override
     public void onQueryAccountCompleted(final ParkHttpClient.UserAccountInformation info) {
 
-        if(info != null) {
+        // A reply that arrives after the fragment is detached is dropped.
+        if(info != null && isAdded()) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -131,6 +132,7 @@ public class MyWalletFragment extends BaseFragment {
      */
     @Override
     public void onQueryCouponCompleted(final List<ParkHttpClient.CouponInformation> couponList) {
+        if(!isAdded()) return;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

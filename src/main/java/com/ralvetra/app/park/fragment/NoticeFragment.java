@@ -95,11 +95,13 @@ public class NoticeFragment extends LittleBaseFragment {
                         NoticeBean bean = (NoticeBean) result;
                         List<NoticeBean.BodyBean> nList = bean.getBody();
                         // An empty body leaves the current items in list and only swaps to the
-                        // no-data view.
+                        // no-data view; notices swap back to the list.
                         if (bean.getBody().size() > 0) {
                             list.clear();
                             list.addAll(nList);
                             adapter.notifyDataSetChanged();
+                            txt_nodata.setVisibility(View.GONE);
+                            listview.setVisibility(View.VISIBLE);
                         } else {
                             txt_nodata.setVisibility(View.VISIBLE);
                             listview.setVisibility(View.GONE);

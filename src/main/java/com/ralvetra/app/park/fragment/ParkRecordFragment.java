@@ -190,6 +190,7 @@ public class ParkRecordFragment extends BaseTitleBarFragment {
             } else if( status.equals("retPay") ) {
                 ButtonClickListener listener = new ButtonClickListener();
                 listener.position = position;
+                v.setOnClickListener(listener);
             }
 
             String parkSpaceId = String.format("%s", mRecordList.get(position).carSpaceCode);
@@ -225,7 +226,7 @@ public class ParkRecordFragment extends BaseTitleBarFragment {
             sb.append(String.format("您已停车%s,应收费用为%s元", time, standardMoney)).append(
                     "\n");
 
-            String payedMoney = TextUtils.isEmpty(pri.shouldPayMoney) ? "0" : pri.shouldPayMoney;
+            String payedMoney = TextUtils.isEmpty(pri.realPayMoney) ? "0" : pri.realPayMoney;
             sb.append(String.format("您已缴费%s元（停车管理员现场收费-无折扣）", payedMoney)).append(
                     "\n");
 

@@ -15,6 +15,7 @@ import com.ralvetra.app.park.http.ParkHttpClient;
 import com.ralvetra.app.park.utils.Logger;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows fee, wallet balance and coupon, then pays in one of three modes chosen from the arguments:
@@ -151,6 +152,8 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
 	@Override
 	public void onQueryAccountCompleted(
 			final ParkHttpClient.UserAccountInformation info) {
+		// Replies that arrive after the user left this screen are dropped.
+		if (!isAdded()) return;
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -158,8 +161,9 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
 					TextView tv = (TextView) getActivity().findViewById(
 							R.id.wallet_remain_textview);
 
-					// One decimal, e.g. 23.5, so onClick can parse the value back.
-					String text = String.format("%.1f", info.balanceMonery);
+					// One decimal with a point in any locale, e.g. 23.5, so onClick can parse the
+					// value back.
+					String text = String.format(Locale.CHINA, "%.1f", info.balanceMonery);
 					tv.setText(text);
 				} else {
 					Toast.makeText(getActivity(), "获取账户余额失败!",
@@ -200,13 +204,14 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
 		// field is not updated.
 		mFee = fee;
 
+		if (!isAdded()) return;
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				if (!isrepay) {
 					TextView tv = (TextView) getActivity().findViewById(
 							R.id.pay_fee_textview);
-					tv.setText(String.format("%.1f", fee));
+					tv.setText(String.format(Locale.CHINA, "%.1f", fee));
 				}
 			}
 		});
@@ -229,6 +234,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
 	@Override
 	public void onQueryCouponCompleted(
 			final List<ParkHttpClient.CouponInformation> couponList) {
+		if (!isAdded()) return;
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -239,7 +245,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
 						if (info.status.equalsIgnoreCase("available")) {
 							TextView tv = (TextView) getActivity()
 									.findViewById(R.id.coupon_fee_textview);
-							tv.setText(String.format("%.1f", info.amount));
+							tv.setText(String.format(Locale.CHINA, "%.1f", info.amount));
 						}
 					}
 				}

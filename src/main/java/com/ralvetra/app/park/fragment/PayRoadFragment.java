@@ -30,7 +30,7 @@ public class PayRoadFragment extends BaseFragment{
 	private long mParkId = -1;
 	private String mParkSpaceId = null;
 	private ParkHttpClient.UserInformation userInfo;
-	private List<String> mFreeParkSpaceList;
+	private List<String> mFreeParkSpaceList = new ArrayList<String>();
 	
 	public PayRoadFragment()
 	{
@@ -112,8 +112,8 @@ public class PayRoadFragment extends BaseFragment{
 				}else{
 					ParkSpaceIdEditText ed = (ParkSpaceIdEditText)getActivity().findViewById(R.id.space_id_edittext);
 					String tmp = ed.toString();
-					// With a park set, a six-character entry must match one of the free spaces;
-					// any other length keeps the last id picked on the wheel.
+					// With a park set, a six-character entry must match one of the free spaces
+					// received so far; any other length keeps the last id picked on the wheel.
 					if(tmp.length()==6){
 						boolean exist = false;
 						for(String id : mFreeParkSpaceList){
@@ -169,16 +169,21 @@ public class PayRoadFragment extends BaseFragment{
 
 	@Override
 	public void onGetFreeParkSpace(final List<String> freeParkSpaceList) {
+		// A reply that arrives after the user left this screen is dropped.
+		if (!isAdded()) return;
 		// Views may only be changed on the UI thread, so the update is posted there.
 		getActivity().runOnUiThread(new Runnable() { 
 			@Override
 			public void run() { 
+				// A failed query (null) or a park with no free space leaves the wheel and the field
+				// as they are.
+				if (freeParkSpaceList == null || freeParkSpaceList.isEmpty()) return;
 				WheelView wheel = (WheelView)getActivity().findViewById(R.id.space_id_wheel);
 				wheel.setData(freeParkSpaceList);
 				
 				ParkSpaceIdEditText ed = (ParkSpaceIdEditText)getActivity().findViewById(R.id.space_id_edittext);
     			// The field shows the wheel's current selection, while mParkSpaceId takes the
-    			// first entry; an empty list makes get throw.
+    			// first entry.
     			ed.setText(freeParkSpaceList.get(wheel.getSelected()));
     			mParkSpaceId = freeParkSpaceList.get(0);
     			mFreeParkSpaceList = freeParkSpaceList;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.text.method.DigitsKeyListener;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
@@ -136,7 +137,7 @@ public class ParkSpaceIdEditText extends LinearLayout {
         for(int i=0; i<=5; i++) {
             mEditTextList[i].setClickable(isEditable);
             mEditTextList[i].clearFocus();
-            mEditTextList[i].setKeyListener(null);
+            mEditTextList[i].setKeyListener(isEditable ? DigitsKeyListener.getInstance() : null);
         }
     }
 
