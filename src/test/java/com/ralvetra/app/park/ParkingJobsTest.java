@@ -218,4 +218,16 @@ public class ParkingJobsTest extends AppTestBase {
         c.get().getRightTextView().performClick();
         assertEquals(BindLicensePlateActivity.class.getName(), startedScreen(c.get()));
     }
+
+    @Test
+    public void choosingAPlateClosesThePlateDialog() {
+        dashboardAs("13509000004", "900004");
+        GoParkActivity go = open(GoParkActivity.class, new Intent().putExtra(GoParkActivity.PARK_ID, "7"));
+        spacesLoaded(go).setPassword("107005");
+        click(go, R.id.act_gopark_submit);
+        waitUntil("plate dialog", () -> ShadowDialog.getLatestDialog() != null && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去停车") != null);
+        Dialog plates = ShadowDialog.getLatestDialog();
+        click(withText(plates.getWindow().getDecorView(), "去停车"));
+        assertFalse(plates.isShowing());
+    }
 }
