@@ -268,8 +268,8 @@ public class RechargeActivity extends BaseTitleBarActivity {
     };
 
     public void onDepositAlipayCompleted(AliPayBean bean) {
-        // Nothing happens if there is no bean or the sign has only digits; no payment page opens.
-        if (bean != null && !TextUtils.isDigitsOnly(bean.sign)) {
+        // Nothing happens if there is no bean or the sign is empty; no payment page opens.
+        if (bean != null && !TextUtils.isEmpty(bean.sign)) {
             // 调起alipay
             final String payInfo = AliPayHelper.getPayInfo(bean);
 
@@ -317,6 +317,12 @@ public class RechargeActivity extends BaseTitleBarActivity {
                         api.sendReq(req);
                     }
                 }
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                throwable.printStackTrace();
+                AlertUtils.toast("支付失败");
             }
         });
     }

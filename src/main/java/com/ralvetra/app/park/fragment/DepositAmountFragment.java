@@ -248,6 +248,12 @@ public class DepositAmountFragment extends BaseFragment {
 
             }
           }
+        }, new Action1<Throwable>() {
+          @Override
+          public void call(Throwable throwable) {
+            throwable.printStackTrace();
+            Toast.makeText(mApplication, "支付失败", Toast.LENGTH_SHORT).show();
+          }
         });
   }
 

@@ -362,6 +362,12 @@ public class DepositChannelFragment extends BaseFragment implements View.OnClick
                             msgApi.sendReq(req);
                         }
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        throwable.printStackTrace();
+                        AlertUtils.toast("支付失败");
+                    }
                 });
     }
 }
