@@ -18,13 +18,11 @@ import com.ralvetra.app.park.db.ParkDatabase;
 import com.ralvetra.app.park.dialog.LoadingDialog;
 import com.ralvetra.app.park.model.login.TokenBean;
 import com.ralvetra.app.park.utils.AlertUtils;
+import com.ralvetra.app.park.utils.Utils;
 import com.ralvetra.app.park.utils.SharePerferencesUtil;
 import com.ralvetra.app.park.utils.network.ApiConstants;
 import com.ralvetra.app.park.utils.network.MyVolley;
 import com.wzn.commonlibrary.util.MD5Util;
-
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
@@ -76,9 +74,7 @@ public class LoginActivity extends BaseSecondActivity {
                 if (strUserName.length() != 11){
                     Toast.makeText(LoginActivity.this,"请输入正确的手机号码",Toast.LENGTH_LONG).show();
                 }else{
-                    Pattern p = Pattern.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$");
-                    Matcher m = p.matcher(strUserName);
-                    if (!m.matches()){
+                    if (!Utils.isPhone(strUserName)){
                         Toast.makeText(LoginActivity.this,"请输入正确的手机号码",Toast.LENGTH_LONG).show();
                     }
                     else if (strUserPass.isEmpty()){

@@ -14,6 +14,7 @@ import com.ralvetra.app.park.http.ParkHttpClient;
 import com.ralvetra.app.park.model.BaseBean;
 import com.ralvetra.app.park.model.register.RegisterBean;
 import com.ralvetra.app.park.utils.AlertUtils;
+import com.ralvetra.app.park.utils.Utils;
 import com.ralvetra.app.park.utils.SharePerferencesUtil;
 import com.ralvetra.app.park.utils.model.ModelUtil;
 import com.ralvetra.app.park.utils.network.ApiConstants;
@@ -22,8 +23,6 @@ import com.ralvetra.app.park.utils.network.RequestCollections;
 import com.wzn.commonlibrary.util.MD5Util;
 
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -244,15 +243,12 @@ public class RegisterActivity extends BaseSecondActivity {
         boolean check = false;
         EditText editText = (EditText) findViewById(R.id.edit_phone);
         String phone = editText.getText().toString();
-        // The number must be exactly 11 characters. The pattern then accepts 13x, 14x, 15x except
-        // 154 (the class leaves out 4, commas and non-digits), 17x, 18x and 19x, each followed by
-        // 8 digits; other prefixes are rejected.
+        // The number must be exactly 11 characters. Utils.isPhone then accepts 13x, 14x, 15x except
+        // 154, 17x, 18x and 19x, each followed by 8 digits; other prefixes are rejected.
         if (phone.length() != 11) {
             AlertUtils.toast("请输入正确的手机号码");
         } else {
-            Pattern p = Pattern.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$");
-            Matcher m = p.matcher(phone);
-            if (!m.matches()) {
+            if (!Utils.isPhone(phone)) {
                 AlertUtils.toast("请输入正确的手机号码");
             } else {
                 check = true;
