@@ -54,7 +54,7 @@ public class CouponFragment extends BaseFragment {
         // Asks for the current mPageNo, which only advances after a full page. Pulling after a
         // short page fetches the same page again, and the adapter drops the repeats.
         if (userInfo!=null)
-          ParkHttpClient.getInstance().queryCoupon(mPageNo, 100, CouponFragment.this, userInfo);
+          ParkHttpClient.getInstance().queryCoupon(mPageNo, PAGESIZE, CouponFragment.this, userInfo);
       }
     });
 
@@ -64,7 +64,7 @@ public class CouponFragment extends BaseFragment {
     mListView.setAdapter(mCouponAdapter);
 
     if (userInfo!=null)
-    ParkHttpClient.getInstance().queryCoupon(mPageNo, 100, this, userInfo);
+    ParkHttpClient.getInstance().queryCoupon(mPageNo, PAGESIZE, this, userInfo);
   }
 
   @Override
@@ -113,7 +113,7 @@ public class CouponFragment extends BaseFragment {
         // Only a page of exactly 100, the size requested, moves to the next page. For example, 100
         // items on page 1 make the next pull ask for page 2, while 37 items make it ask for page 1
         // again.
-        if ( couponList.size() == 100 ) {
+        if ( couponList.size() == PAGESIZE ) {
           mPageNo++;
         }
         mCouponAdapter.notifyDataSetChanged();

@@ -54,7 +54,7 @@ public class DepositRecordFragment extends BaseTitleBarFragment  {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 if(userInfo!=null) {
-                    ParkHttpClient.getInstance().queryDepositRecord(mPageNo, 100, DepositRecordFragment.this, userInfo);
+                    ParkHttpClient.getInstance().queryDepositRecord(mPageNo, PAGESIZE, DepositRecordFragment.this, userInfo);
                 }
             }
         });
@@ -66,7 +66,7 @@ public class DepositRecordFragment extends BaseTitleBarFragment  {
         mListView.setAdapter(mDepositRecordAdapter);
 
         if(userInfo!=null) {
-            ParkHttpClient.getInstance().queryDepositRecord(mPageNo, 100, DepositRecordFragment.this, userInfo);
+            ParkHttpClient.getInstance().queryDepositRecord(mPageNo, PAGESIZE, DepositRecordFragment.this, userInfo);
         }
     }
 
@@ -112,7 +112,7 @@ public class DepositRecordFragment extends BaseTitleBarFragment  {
 
                     // Example: 100 records move the next request to page 2; 37 records keep page
                     // 1, so the next pull returns those 37 again, and all of them are duplicates.
-                    if(depostiRecordRecordList.size()==100){
+                    if(depostiRecordRecordList.size()==PAGESIZE){
                         mPageNo++;
                     }
 

@@ -65,7 +65,7 @@ public class ParkRecordFragment extends BaseTitleBarFragment {
                 if (userInfo != null) {
                     // Uses the same page size as the first query. mPageNo only advances in
                     // onQueryParkRecordCompleted, after a full page arrives.
-                    ParkHttpClient.getInstance().queryParkRecord(mPageNo, 100, ParkRecordFragment.this, userInfo);
+                    ParkHttpClient.getInstance().queryParkRecord(mPageNo, PAGESIZE, ParkRecordFragment.this, userInfo);
                 }
             }
         });
@@ -75,7 +75,7 @@ public class ParkRecordFragment extends BaseTitleBarFragment {
         mParkRecordAdapter = new ParkRecordAdapter();
         mListView.setAdapter(mParkRecordAdapter);
         if (userInfo != null) {
-            ParkHttpClient.getInstance().queryParkRecord(mPageNo, 100, this, userInfo);
+            ParkHttpClient.getInstance().queryParkRecord(mPageNo, PAGESIZE, this, userInfo);
         }
     }
 
@@ -120,7 +120,7 @@ public class ParkRecordFragment extends BaseTitleBarFragment {
                     // following page. For example, 100 rows move to page 2, while 37 rows disable
                     // pulling. If the total is a multiple of 100, one extra request returns 0 rows
                     // and shows "no more data".
-                    if (parkRecordList.size() == 100) {
+                    if (parkRecordList.size() == PAGESIZE) {
                         mPageNo++;
                     } else {
                         mListView.setMode(PullToRefreshBase.Mode.DISABLED);
