@@ -45,8 +45,7 @@ public class BindBankCardFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_bind_bank_card, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_bind_bank_card, container, false);
     }
 
     @Override

@@ -36,8 +36,7 @@ public class BindBankCardSucceedFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_bind_bank_card_succeed, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_bind_bank_card_succeed, container, false);
     }
 
     @Override

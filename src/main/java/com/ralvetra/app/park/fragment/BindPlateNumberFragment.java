@@ -44,9 +44,7 @@ public class BindPlateNumberFragment extends BaseTitleBarFragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
-    View view = inflater.inflate(R.layout.fragment_bind_plate_number, container, false);
-    view = makeFinalContentView(view);
-    return view;
+    return makeFinalContentView(inflater.inflate(R.layout.fragment_bind_plate_number, container, false));
   }
 
   @Override

@@ -38,8 +38,7 @@ public class CouponFragment extends BaseFragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
-    View view = inflater.inflate(R.layout.fragment_coupon, container, false);
-    return view;
+    return inflater.inflate(R.layout.fragment_coupon, container, false);
   }
 
   @Override

@@ -42,8 +42,7 @@ public class MyBankCardFragment extends BaseFragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,  Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_my_bank_card, container,false);
-        return view;
+        return inflater.inflate(R.layout.fragment_my_bank_card, container,false);
     }
 
     @Override

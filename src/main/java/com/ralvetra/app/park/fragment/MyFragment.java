@@ -75,8 +75,7 @@ public class MyFragment extends BaseTitleBarFragment {
         // This registers the host activity, not the fragment. onDestroyView unregisters the same
         // activity, so the two calls must stay paired.
         EventBus.getDefault().register(getActivity());
-        View view = inflater.inflate(R.layout.fragment_my, container,false);
-        return makeFinalContentView(view);
+        return makeFinalContentView(inflater.inflate(R.layout.fragment_my, container,false));
     }
 
     @Override

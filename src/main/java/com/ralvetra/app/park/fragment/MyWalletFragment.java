@@ -31,8 +31,7 @@ public class MyWalletFragment extends BaseFragment {
         // userInfo is read once, when the view is created. reloadData and the callbacks use this
         // copy until the view is created again.
         userInfo = mApplication.getUserInfo();
-        View view = inflater.inflate(R.layout.fragment_my_wallet, container,false);
-        return view;
+        return inflater.inflate(R.layout.fragment_my_wallet, container,false);
     }
 
     @Override
