@@ -32,7 +32,7 @@ public class CarNumberAdaper extends BaseAdapter {
 
     public interface OnUnbindClickListener{
 
-        public void UnbindClick(CarNumModel tip);
+        public void UnbindClick(CarNumModel carNumModel);
 
     }
 
@@ -73,8 +73,8 @@ public class CarNumberAdaper extends BaseAdapter {
 
         // The listener is replaced on every bind. A recycled row therefore reports the plate at
         // its current position.
-        final CarNumModel tip = (CarNumModel) getItem(position);
-        holder.txt_car_num.setText(tip.plantLicense.toUpperCase());
+        final CarNumModel carNumModel = (CarNumModel) getItem(position);
+        holder.txt_car_num.setText(carNumModel.plantLicense.toUpperCase());
         holder.btnUnbind.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -82,7 +82,7 @@ public class CarNumberAdaper extends BaseAdapter {
                 // the window.
                 if ((SystemClock.elapsedRealtime() - mLastClickTime) >= 1000) {
                     mLastClickTime = SystemClock.elapsedRealtime();
-                    mListener.UnbindClick(tip);
+                    mListener.UnbindClick(carNumModel);
                 }
             }
         });

@@ -63,20 +63,20 @@ public class NoticeAdapter extends BaseAdapter {
             holder = (Holder) convertView.getTag();
         }
 
-        final NoticeBean.BodyBean b = mList.get(position);
-        holder.txt_time.setText(b.getCreateTime());
-        holder.txt_info.setText(b.getContent());
+        final NoticeBean.BodyBean notice = mList.get(position);
+        holder.txt_time.setText(notice.getCreateTime());
+        holder.txt_info.setText(notice.getContent());
 
-        // A new listener on each bind captures b for this position and replaces the one from the
-        // row's earlier use.
+        // A new listener on each bind captures notice for this position and replaces the one from
+        // the row's earlier use.
         holder.btn_detail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 // No FLAG_ACTIVITY_NEW_TASK is added, so mContext is expected to be an Activity.
                 Intent intent = new Intent(mContext, NoticeDetailActivity.class);
-                intent.putExtra("content", b.getContent());
-                intent.putExtra("id", b.getId());
+                intent.putExtra("content", notice.getContent());
+                intent.putExtra("id", notice.getId());
                 mContext.startActivity(intent);
             }
         });
@@ -84,12 +84,12 @@ public class NoticeAdapter extends BaseAdapter {
 
         // Putting the literal first keeps a null state from throwing. Only state "0" shows the tip
         // image. Both branches run, so a recycled row is always reset.
-        if ("0".equals(b.getState())) {
+        if ("0".equals(notice.getState())) {
             holder.img_tips.setVisibility(View.VISIBLE);
         } else {
             holder.img_tips.setVisibility(View.GONE);
         }
-        holder.txt_tag.setText(b.getTitle());
+        holder.txt_tag.setText(notice.getTitle());
         return convertView;
     }
 

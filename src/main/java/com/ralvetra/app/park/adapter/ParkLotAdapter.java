@@ -32,7 +32,7 @@ public class ParkLotAdapter extends BaseAdapter {
 
 
     public interface OnBtnAddressListener{
-        void goAddress(ParkInformation b);
+        void goAddress(ParkInformation park);
     }
 
     public ParkLotAdapter (Context mContext, List<ParkInformation> mlist, OnBtnAddressListener listener, double lat, double lng){

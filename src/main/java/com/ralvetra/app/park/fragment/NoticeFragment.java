@@ -55,10 +55,10 @@ public class NoticeFragment extends LittleBaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Position indexes straight into list because the adapter is backed by it.
-                NoticeBean.BodyBean b = list.get(position);
+                NoticeBean.BodyBean notice = list.get(position);
                 Intent intent = new Intent(activity, NoticeDetailActivity.class);
-                intent.putExtra("content", b.getContent());
-                intent.putExtra("id", b.getId());
+                intent.putExtra("content", notice.getContent());
+                intent.putExtra("id", notice.getId());
                 startActivity(intent);
             }
         });
