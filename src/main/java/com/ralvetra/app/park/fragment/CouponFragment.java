@@ -102,10 +102,10 @@ public class CouponFragment extends BaseFragment {
           AlertUtils.toast(getActivity().getString(R.string.pull_data_failed));
           return;
         }
-        boolean ret = false;
+        boolean hasNew = false;
         for (ParkHttpClient.CouponInformation couponInfo : couponList) {
           if ( mCouponAdapter.addCouponRecord(couponInfo) ) {
-            ret = true;
+            hasNew = true;
           }
         }
 
@@ -119,7 +119,7 @@ public class CouponFragment extends BaseFragment {
 
         // "No more data" is shown when the page is empty or when every item in it was already
         // listed.
-        if ( couponList.size() == 0 || ret == false ) {
+        if ( couponList.size() == 0 || hasNew == false ) {
           AlertUtils.toast(getActivity().getString(R.string.no_more_data));
         }
       }
@@ -157,11 +157,11 @@ public class CouponFragment extends BaseFragment {
       ImageView mUseStatus = (ImageView) _view.findViewById(R.id.coupon_icon);
       ImageView coupon_money_icon = (ImageView) _view.findViewById(R.id.coupon_money_icon);
       TextView mCouponName = (TextView) _view.findViewById(R.id.coupon_title);
-      TextView tittlewaid = (TextView) _view.findViewById(R.id.valid_date_textview_title);
+      TextView validTitle = (TextView) _view.findViewById(R.id.valid_date_textview_title);
       TextView mCouponAmount = (TextView) _view.findViewById(R.id.coupon_amount_textview);
       TextView mValidRange=(TextView) _view.findViewById(R.id.valid_date_textview);
 
-      ImageView mRanknumeber=(ImageView) _view.findViewById(R.id.wave_imageview);
+      ImageView waveImage=(ImageView) _view.findViewById(R.id.wave_imageview);
       mCouponAmount.setText(String.format("%s", couponInfo.amount));
 
       // The comparison with "available" ignores case. Any other status gets the grey style and the
@@ -169,24 +169,24 @@ public class CouponFragment extends BaseFragment {
       if ( couponInfo.status.equalsIgnoreCase("available") ) {
         int blue = Color.parseColor("#00b5ee");
         int yellow = Color.parseColor("#ff9a03");
-        mRanknumeber.setImageResource(R.drawable.wave_orange);
+        waveImage.setImageResource(R.drawable.wave_orange);
         mUseStatus.setImageResource(R.drawable.coupon0);
         coupon_money_icon.setImageResource(R.drawable.coupon1);
         // Available coupons show createTime in the validity field.
         mValidRange.setText(String.format("%s",couponInfo.createTime));
         mCouponAmount.setTextColor(yellow);
         mCouponName.setTextColor(yellow);
-        tittlewaid.setTextColor(blue);
+        validTitle.setTextColor(blue);
         mValidRange.setTextColor(blue);
       }else {
-        int blue = Color.parseColor("#676767");
-        mRanknumeber.setImageResource(R.drawable.wave);
+        int grey = Color.parseColor("#676767");
+        waveImage.setImageResource(R.drawable.wave);
         mUseStatus.setImageResource(R.drawable.coupon_invalid);
         coupon_money_icon.setImageResource(R.drawable.coupon_money_invalid);
-        mCouponAmount.setTextColor(blue);
-        mCouponName.setTextColor(blue);
-        tittlewaid.setTextColor(blue);
-        mValidRange.setTextColor(blue);
+        mCouponAmount.setTextColor(grey);
+        mCouponName.setTextColor(grey);
+        validTitle.setTextColor(grey);
+        mValidRange.setTextColor(grey);
         mValidRange.setText(String.format("无效"));
       }
 
