@@ -142,9 +142,9 @@ public class MyBankCardFragment extends BaseFragment{
             if(mDepositChannelId == -1)
             {
                 btn = (Button)v.findViewById(R.id.unbind_button);
-                MyClickListene l = new MyClickListene();
-                l.mPosition = position;
-                btn.setOnClickListener(l);
+                MyClickListene listener = new MyClickListene();
+                listener.mPosition = position;
+                btn.setOnClickListener(listener);
             }
             else
             {

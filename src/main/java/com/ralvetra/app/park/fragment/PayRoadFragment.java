@@ -111,13 +111,13 @@ public class PayRoadFragment extends BaseFragment{
 					mParkSpaceId = ed.toString();
 				}else{
 					ParkSpaceIdEditText ed = (ParkSpaceIdEditText)getActivity().findViewById(R.id.space_id_edittext);
-					String tmp = ed.toString();
+					String enteredId = ed.toString();
 					// With a park set, a six-character entry must match one of the free spaces
 					// received so far; any other length keeps the last id picked on the wheel.
-					if(tmp.length()==6){
+					if(enteredId.length()==6){
 						boolean exist = false;
 						for(String id : mFreeParkSpaceList){
-							if(id.equals(tmp)){
+							if(id.equals(enteredId)){
 								exist = true;
 								mParkSpaceId = ed.toString();
 								break;

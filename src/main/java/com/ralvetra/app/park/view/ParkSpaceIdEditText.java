@@ -84,8 +84,8 @@ public class ParkSpaceIdEditText extends LinearLayout {
                 if (mEditTextList[i].getEditableText() == s) {
                     // Only the first character decides. A digit moves focus forward, except from
                     // the last box, and anything else empties the box.
-                    char str = s.toString().charAt(0);
-                    if (str >= '0' && str <= '9') {
+                    char first = s.toString().charAt(0);
+                    if (first >= '0' && first <= '9') {
                         // 焦点转移
                         if (i != 5) {
                             mEditTextList[i].clearFocus();
