@@ -48,7 +48,6 @@ public class PayRoadFragment extends BaseFragment{
 		super.onActivityCreated(savedInstanceState);
 
 		mParkId = getArguments().getLong("park_id", -1);
-		getArguments().getString("orderNo");
 		String carSpaceCode = getArguments().getString("carSpaceCode");
 		userInfo = mApplication.getUserInfo();
 		

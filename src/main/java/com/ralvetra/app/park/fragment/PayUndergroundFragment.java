@@ -135,7 +135,6 @@ public class PayUndergroundFragment extends BaseFragment implements
 
 	@Override
 	public void onClick(View v) {
-		v.getId();
 	}
 
 	@Override
