@@ -1,6 +1,7 @@
 package com.ralvetra.app.park.adapter;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
 import android.view.View;
@@ -66,8 +67,8 @@ public class ChooseGridViewAdapter extends BaseAdapter {
         }
         cell.setText(mList.get(position));
         boolean chosen = position == mSelected;
-        cell.setTextColor(chosen ? 0xffffffff : ContextCompat.getColor(mActivity, R.color.color_333333));
-        cell.setBackgroundColor(chosen ? ContextCompat.getColor(mActivity, R.color.btn_bg) : 0xffffffff);
+        cell.setTextColor(chosen ? Color.WHITE : ContextCompat.getColor(mActivity, R.color.color_333333));
+        cell.setBackgroundColor(chosen ? ContextCompat.getColor(mActivity, R.color.btn_bg) : Color.WHITE);
         return cell;
     }
 }
