@@ -121,8 +121,8 @@ public class BindPlateNumberFragment extends BaseTitleBarFragment {
         .compose(bindToLifecycle())
         .subscribe(new Action1<JSONObject>() {
           @Override
-          public void call(JSONObject s) {
-            JSONObject jsonObject = s.optJSONObject("body");
+          public void call(JSONObject response) {
+            JSONObject jsonObject = response.optJSONObject("body");
             // A body with an empty orderId does nothing. Only a missing body shows the failure
             // toast and finishes the activity. Errors are only printed.
             if (jsonObject != null) {
