@@ -38,8 +38,7 @@ public class CouponFragment extends BaseFragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
-    View view = inflater.inflate(R.layout.fragment_coupon, container, false);
-    return view;
+    return inflater.inflate(R.layout.fragment_coupon, container, false);
   }
 
   @Override
@@ -54,7 +53,7 @@ public class CouponFragment extends BaseFragment {
         // Asks for the current mPageNo, which only advances after a full page. Pulling after a
         // short page fetches the same page again, and the adapter drops the repeats.
         if (userInfo!=null)
-          ParkHttpClient.getInstance().queryCoupon(mPageNo, 100, CouponFragment.this, userInfo);
+          ParkHttpClient.getInstance().queryCoupon(mPageNo, PAGESIZE, CouponFragment.this, userInfo);
       }
     });
 
@@ -64,7 +63,7 @@ public class CouponFragment extends BaseFragment {
     mListView.setAdapter(mCouponAdapter);
 
     if (userInfo!=null)
-    ParkHttpClient.getInstance().queryCoupon(mPageNo, 100, this, userInfo);
+    ParkHttpClient.getInstance().queryCoupon(mPageNo, PAGESIZE, this, userInfo);
   }
 
   @Override
@@ -103,24 +102,24 @@ public class CouponFragment extends BaseFragment {
           AlertUtils.toast(getActivity().getString(R.string.pull_data_failed));
           return;
         }
-        boolean ret = false;
+        boolean hasNew = false;
         for (ParkHttpClient.CouponInformation couponInfo : couponList) {
           if ( mCouponAdapter.addCouponRecord(couponInfo) ) {
-            ret = true;
+            hasNew = true;
           }
         }
 
         // Only a page of exactly 100, the size requested, moves to the next page. For example, 100
         // items on page 1 make the next pull ask for page 2, while 37 items make it ask for page 1
         // again.
-        if ( couponList.size() == 100 ) {
+        if ( couponList.size() == PAGESIZE ) {
           mPageNo++;
         }
         mCouponAdapter.notifyDataSetChanged();
 
         // "No more data" is shown when the page is empty or when every item in it was already
         // listed.
-        if ( couponList.size() == 0 || ret == false ) {
+        if ( couponList.size() == 0 || hasNew == false ) {
           AlertUtils.toast(getActivity().getString(R.string.no_more_data));
         }
       }
@@ -158,11 +157,11 @@ public class CouponFragment extends BaseFragment {
       ImageView mUseStatus = (ImageView) _view.findViewById(R.id.coupon_icon);
       ImageView coupon_money_icon = (ImageView) _view.findViewById(R.id.coupon_money_icon);
       TextView mCouponName = (TextView) _view.findViewById(R.id.coupon_title);
-      TextView tittlewaid = (TextView) _view.findViewById(R.id.valid_date_textview_title);
+      TextView validTitle = (TextView) _view.findViewById(R.id.valid_date_textview_title);
       TextView mCouponAmount = (TextView) _view.findViewById(R.id.coupon_amount_textview);
       TextView mValidRange=(TextView) _view.findViewById(R.id.valid_date_textview);
 
-      ImageView mRanknumeber=(ImageView) _view.findViewById(R.id.wave_imageview);
+      ImageView waveImage=(ImageView) _view.findViewById(R.id.wave_imageview);
       mCouponAmount.setText(String.format("%s", couponInfo.amount));
 
       // The comparison with "available" ignores case. Any other status gets the grey style and the
@@ -170,24 +169,24 @@ public class CouponFragment extends BaseFragment {
       if ( couponInfo.status.equalsIgnoreCase("available") ) {
         int blue = Color.parseColor("#00b5ee");
         int yellow = Color.parseColor("#ff9a03");
-        mRanknumeber.setImageResource(R.drawable.wave_orange);
+        waveImage.setImageResource(R.drawable.wave_orange);
         mUseStatus.setImageResource(R.drawable.coupon0);
         coupon_money_icon.setImageResource(R.drawable.coupon1);
         // Available coupons show createTime in the validity field.
         mValidRange.setText(String.format("%s",couponInfo.createTime));
         mCouponAmount.setTextColor(yellow);
         mCouponName.setTextColor(yellow);
-        tittlewaid.setTextColor(blue);
+        validTitle.setTextColor(blue);
         mValidRange.setTextColor(blue);
       }else {
-        int blue = Color.parseColor("#676767");
-        mRanknumeber.setImageResource(R.drawable.wave);
+        int grey = Color.parseColor("#676767");
+        waveImage.setImageResource(R.drawable.wave);
         mUseStatus.setImageResource(R.drawable.coupon_invalid);
         coupon_money_icon.setImageResource(R.drawable.coupon_money_invalid);
-        mCouponAmount.setTextColor(blue);
-        mCouponName.setTextColor(blue);
-        tittlewaid.setTextColor(blue);
-        mValidRange.setTextColor(blue);
+        mCouponAmount.setTextColor(grey);
+        mCouponName.setTextColor(grey);
+        validTitle.setTextColor(grey);
+        mValidRange.setTextColor(grey);
         mValidRange.setText(String.format("无效"));
       }
 

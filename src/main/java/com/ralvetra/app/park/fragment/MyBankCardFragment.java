@@ -42,8 +42,7 @@ public class MyBankCardFragment extends BaseFragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,  Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_my_bank_card, container,false);
-        return view;
+        return inflater.inflate(R.layout.fragment_my_bank_card, container,false);
     }
 
     @Override
@@ -143,9 +142,9 @@ public class MyBankCardFragment extends BaseFragment{
             if(mDepositChannelId == -1)
             {
                 btn = (Button)v.findViewById(R.id.unbind_button);
-                MyClickListene l = new MyClickListene();
-                l.mPosition = position;
-                btn.setOnClickListener(l);
+                MyClickListene listener = new MyClickListene();
+                listener.mPosition = position;
+                btn.setOnClickListener(listener);
             }
             else
             {
