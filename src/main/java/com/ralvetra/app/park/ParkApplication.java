@@ -207,13 +207,13 @@ public class ParkApplication extends MultiDexApplication {
 
                         // Keys and values are trimmed, so a padded key such as "type " still
                         // matches the lookups below.
-                        Map<String, String> emptykey = new HashMap<String,
+                        Map<String, String> trimmedExtra = new HashMap<String,
                                 String>();
                         if (extra != null) {
                             for (
                                     Map.Entry<String, String> entry : extra
                                     .entrySet()) {
-                                emptykey.put(entry.getKey().trim(), entry
+                                trimmedExtra.put(entry.getKey().trim(), entry
                                         .getValue().trim());
                             }
                             // These fields are filled only when extra is present; otherwise they
@@ -221,16 +221,16 @@ public class ParkApplication extends MultiDexApplication {
                             record.userId = "backup";
                             record.name = "backup";
                             record.context = "backup";
-                            record.type = emptykey.get("type");
-                            record.orderId = emptykey.get("orderId");
-                            record.minutes = emptykey.get("minutes");
-                            record.money = emptykey.get("money");
-                            record.dToken = emptykey.get("dToken");
-                            record.sName = emptykey.get("sName");
+                            record.type = trimmedExtra.get("type");
+                            record.orderId = trimmedExtra.get("orderId");
+                            record.minutes = trimmedExtra.get("minutes");
+                            record.money = trimmedExtra.get("money");
+                            record.dToken = trimmedExtra.get("dToken");
+                            record.sName = trimmedExtra.get("sName");
                             // The timestamp comes from the payload's "time" key, not from the
                             // local clock.
-                            record.timestamp = emptykey.get("time");
-                            record.carSpaceCode = emptykey.get
+                            record.timestamp = trimmedExtra.get("time");
+                            record.carSpaceCode = trimmedExtra.get
                                     ("carSpaceCode");
                         }
 
@@ -345,9 +345,7 @@ public class ParkApplication extends MultiDexApplication {
      * The cast assumes the object stored under "userInfo" was written by saveUserInfo.
      */
     public ParkHttpClient.UserInformation getUserInfo() {
-        ParkHttpClient.UserInformation userInformation = (ParkHttpClient
-                .UserInformation) AppConfig.readObject(this, "userInfo");
-        return userInformation;
+        return (ParkHttpClient.UserInformation) AppConfig.readObject(this, "userInfo");
     }
 
     /**
@@ -374,10 +372,7 @@ public class ParkApplication extends MultiDexApplication {
     }
 
     public List<HisAddressBean> getHisAddress() {
-        List<HisAddressBean> hisAddressBeen = (List<HisAddressBean>) AppConfig
-                .readObject(this,
-                        "hisAddress");
-        return hisAddressBeen;
+        return (List<HisAddressBean>) AppConfig.readObject(this, "hisAddress");
     }
 
 
