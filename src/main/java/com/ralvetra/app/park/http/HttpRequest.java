@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.ralvetra.app.park.model.BaseBean;
 import com.ralvetra.app.park.utils.NetUtils;
+import com.ralvetra.app.park.utils.model.ModelUtil;
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -64,10 +65,10 @@ public class HttpRequest {
 	}
 
 	/**
-	 * Parses the body with Gson into cL, which must be BaseBean or a subclass. Only code "200"
+	 * Parses the body with Gson into beanType, which must be BaseBean or a subclass. Only code "200"
 	 * counts as success.
 	 */
-	public void httpLocalPostBean(Context context, String url, RequestParams param, final Type cL,
+	public void httpLocalPostBean(Context context, String url, RequestParams param, final Type beanType,
 			final RequestBeanCallback callback) {
 		if (NetUtils.isConnected(context)) {
 			HttpUtils httpUtils = new HttpUtils();
@@ -87,9 +88,9 @@ public class HttpRequest {
 					Log.i("服务器返回成功 = >", "" + result);
 					try {
 						// An empty body parses to null, and the null dereference below lands in
-						// the catch. A cL that is not a BaseBean also ends there.
-						BaseBean bean = new Gson().fromJson(result, cL);
-						if ("200".equals(bean.code)) {
+						// the catch. A beanType that is not a BaseBean also ends there.
+						BaseBean bean = new Gson().fromJson(result, beanType);
+						if (ModelUtil.CODE_SUCCESS.equals(bean.code)) {
 							callback.onSucess(bean);
 						} else {
 							// A missing code arrives here as the text "null".
