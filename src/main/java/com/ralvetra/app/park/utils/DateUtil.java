@@ -6,15 +6,15 @@ import java.util.Date;
 
 public class DateUtil {
 
-    public static String getDistanceTime(String str1) {
+    public static String getDistanceTime(String startTime) {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         long diff;
         String time="0分钟";
         try {
-            long time1 = df.parse(str1).getTime();
-            long time2 = new Date().getTime();
-            diff = time2 - time1;
+            long startMillis = df.parse(startTime).getTime();
+            long nowMillis = new Date().getTime();
+            diff = nowMillis - startMillis;
             diff=diff/1000;
             long day = diff / (24 * 60 * 60);
             long hour = (diff / (60 * 60) - day * 24);
