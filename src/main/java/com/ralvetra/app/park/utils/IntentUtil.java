@@ -3,6 +3,7 @@ package com.ralvetra.app.park.utils;
 import android.content.Context;
 import android.content.Intent;
 
+import com.ralvetra.app.park.Constants;
 import com.ralvetra.app.park.activity.CommonHadFragmentActivity;
 import com.ralvetra.app.park.activity.CommonSuccessActivity;
 
@@ -25,7 +26,7 @@ public class IntentUtil {
         if (originalIntent.getComponent() == null) {
             originalIntent.setClass(context, CommonHadFragmentActivity.class);
         }
-        originalIntent.putExtra("FRA_CLASS_NAME", className);
+        originalIntent.putExtra(CommonHadFragmentActivity.FRA_CLASS_NAME, className);
         return originalIntent;
     }
 
@@ -43,7 +44,7 @@ public class IntentUtil {
         if (originalIntent.getComponent() == null) {
             originalIntent.setClass(context, CommonSuccessActivity.class);
         }
-        originalIntent.putExtra("INTENT_DATA", msg);
+        originalIntent.putExtra(Constants.INTENT_DATA, msg);
         return originalIntent;
     }
 }
