@@ -256,8 +256,7 @@ public class ApiConstants {
     /**网络请求通用的必传参数*/
 
     public static TreeMap<String, String> getCommonParams(String token) {
-        TreeMap<String, String> map = getBaseParams(token);
-        return map;
+        return getBaseParams(token);
     }
 
 }
