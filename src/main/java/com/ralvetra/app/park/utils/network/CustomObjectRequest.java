@@ -151,28 +151,28 @@ public class CustomObjectRequest<T> extends Request<T> {
     /**类型转换**/
     @Override
     protected Response<T> parseNetworkResponse(NetworkResponse response) {
-        String mString = null;
+        String responseText = null;
         try {
-            mString =  new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            responseText =  new String(response.data, HttpHeaderParser.parseCharset(response.headers));
         } catch (UnsupportedEncodingException e) {
-            mString = new String(response.data);
+            responseText = new String(response.data);
         }
 
         T data = null;
-        if (!TextUtils.isEmpty(mString)) {
+        if (!TextUtils.isEmpty(responseText)) {
             if (mClass.getSimpleName().equals(String.class.getSimpleName())) {
-                data = (T) mString;
-                Logger.i(Tag, mString);
+                data = (T) responseText;
+                Logger.i(Tag, responseText);
             }else if (BaseBean.class.isAssignableFrom(mClass)) {
                 try {
-                    Logger.json(Tag, mString);
+                    Logger.json(Tag, responseText);
                 }catch (Exception e){
-                    Logger.e(Tag,mString);
+                    Logger.e(Tag,responseText);
                     e.printStackTrace();
                 }
                 if (mClass != null) {
                     try {
-                        data = (T) GsonHelper.getGson().fromJson(mString, mClass);
+                        data = GsonHelper.getGson().fromJson(responseText, mClass);
                         if (!((BaseBean) data).code.equals(ModelUtil.CODE_SUCCESS)) {
                             makeToast(((BaseBean) data).msg);
                         }
@@ -183,14 +183,14 @@ public class CustomObjectRequest<T> extends Request<T> {
                 }
             } else if (JSONObject.class.getSimpleName().equals(mClass.getSimpleName())) {
                 try {
-                    data = (T) new JSONObject(mString);
-                    Logger.json(Tag, mString);
+                    data = (T) new JSONObject(responseText);
+                    Logger.json(Tag, responseText);
                     String code = ((JSONObject) data).optString("code");
                     if (!TextUtils.isEmpty(code)&&!code.equals(ModelUtil.CODE_SUCCESS)) {
                         makeToast(((JSONObject) data).optString("msg"));
                     }
                 } catch (JSONException e) {
-                    Logger.e(Tag, mString);
+                    Logger.e(Tag, responseText);
                     e.printStackTrace();
                     return Response.error(new ParseError(e));
                 }
