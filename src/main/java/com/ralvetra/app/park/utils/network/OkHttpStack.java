@@ -22,8 +22,7 @@ public class OkHttpStack extends HurlStack {
         // A new factory is built for each connection, but every factory wraps the same shared
         // client.
         OkUrlFactory okUrlFactory = new OkUrlFactory(getOkHttpClientInstance());
-        HttpURLConnection connection = okUrlFactory.open(url);
-        return connection;
+        return okUrlFactory.open(url);
     }
     public static OkHttpClient getOkHttpClientInstance(){
         if (mOkHttpClient==null){
