@@ -248,12 +248,12 @@ public class ParkHttpClient {
                         JSONArray bcArray = obj.getJSONArray("dicList");
                         distictInfo.businessCenterList = new ArrayList<BusinessCenterInfomation>();
                         for(int j = 0; j < bcArray.length(); j++){
-                            JSONObject obj1  = (JSONObject)bcArray.get(j);
+                            JSONObject bcObj  = (JSONObject)bcArray.get(j);
                             BusinessCenterInfomation bcInfo = new BusinessCenterInfomation();
-                            bcInfo.id = obj1.getLong("id");
-                            bcInfo.lat = obj1.getDouble("lat");
-                            bcInfo.lng = obj1.getDouble("lng");
-                            bcInfo.name = obj1.getString("name");
+                            bcInfo.id = bcObj.getLong("id");
+                            bcInfo.lat = bcObj.getDouble("lat");
+                            bcInfo.lng = bcObj.getDouble("lng");
+                            bcInfo.name = bcObj.getString("name");
 
                             distictInfo.businessCenterList.add(bcInfo);
                         }
@@ -412,8 +412,7 @@ public class ParkHttpClient {
 
     public  List<ParkInformation> getParkListFromPlaceName(String placeName){
 
-        List<ParkInformation> result = new ArrayList<ParkInformation>();
-        return result;
+        return new ArrayList<ParkInformation>();
     }
 
     public void getFreeParkSpace(final long parkId, final ParkClientCallback callback, final UserInformation mUserInfo) {
@@ -579,10 +578,10 @@ public class ParkHttpClient {
                 String url = String.format("%s/carUser/getUserInfo.html?token=%s", getAbsoluteUrl(), token);
                 try {
                     JSONObject root = execHttpRequest(url);
-                    String array = root.getJSONObject("body").optString("userCarInfo");
+                    String userCarInfo = root.getJSONObject("body").optString("userCarInfo");
                     UserInformation mUserInfo = new UserInformation();
-                    if (!TextUtils.isEmpty(array)){
-                        ArrayList<CarNumModel> carNumModelList = GsonHelper.getGson().fromJson(array,new TypeToken<ArrayList<CarNumModel>>(){}.getType());
+                    if (!TextUtils.isEmpty(userCarInfo)){
+                        ArrayList<CarNumModel> carNumModelList = GsonHelper.getGson().fromJson(userCarInfo,new TypeToken<ArrayList<CarNumModel>>(){}.getType());
                         if (carNumModelList!=null&&carNumModelList.size()>0){
                             Iterator<CarNumModel> iterator = carNumModelList.iterator();
                             while (iterator.hasNext()){
