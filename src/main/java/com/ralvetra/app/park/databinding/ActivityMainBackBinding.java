@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
+import com.ralvetra.app.park.BR;
 import com.ralvetra.app.park.R;
 import com.ralvetra.app.park.activity.MainActivity;
 import com.wzn.commonlibrary.view.TitleBar;
@@ -193,7 +194,7 @@ public class ActivityMainBackBinding extends ViewDataBinding implements OnClickL
         switch (variableId) {
             // Variable id 1 is mAct. Any other id returns false, telling the caller this layout
             // has no such variable.
-            case 1 :
+            case BR.mAct :
                 setMAct((com.ralvetra.app.park.activity.MainActivity) variable);
                 return true;
             default:
@@ -211,7 +212,7 @@ public class ActivityMainBackBinding extends ViewDataBinding implements OnClickL
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.mAct);
         super.requestRebind();
     }
     public MainActivity getMAct() {
@@ -315,7 +316,7 @@ public class ActivityMainBackBinding extends ViewDataBinding implements OnClickL
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     public static ActivityMainBackBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (ActivityMainBackBinding)DataBindingUtil.<ActivityMainBackBinding>inflate(inflater, com.ralvetra.app.park.R.layout.activity_main_back, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ActivityMainBackBinding>inflate(inflater, com.ralvetra.app.park.R.layout.activity_main_back, root, attachToRoot, bindingComponent);
     }
     public static ActivityMainBackBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, DataBindingUtil.getDefaultComponent());

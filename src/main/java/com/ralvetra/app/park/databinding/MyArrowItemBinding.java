@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ralvetra.app.park.BR;
 import com.ralvetra.app.park.R;
 
 /**
@@ -78,7 +79,7 @@ public class MyArrowItemBinding extends ViewDataBinding {
         boolean variableSet = true;
         switch (variableId) {
             // Variable id 2 is mPair. Any other id returns false.
-            case 2 :
+            case BR.mPair :
                 setMPair((Pair) variable);
                 return true;
             default:
@@ -92,7 +93,7 @@ public class MyArrowItemBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.mPair);
         super.requestRebind();
     }
     public Pair getMPair() {
@@ -151,7 +152,7 @@ public class MyArrowItemBinding extends ViewDataBinding {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     public static MyArrowItemBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (MyArrowItemBinding)DataBindingUtil.<MyArrowItemBinding>inflate(inflater, com.ralvetra.app.park.R.layout.my_arrow_item, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<MyArrowItemBinding>inflate(inflater, com.ralvetra.app.park.R.layout.my_arrow_item, root, attachToRoot, bindingComponent);
     }
     public static MyArrowItemBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, DataBindingUtil.getDefaultComponent());
