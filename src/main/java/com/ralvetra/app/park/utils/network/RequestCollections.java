@@ -18,7 +18,7 @@ public class RequestCollections {
         return MyVolley
                 .request(TAG,
                         JSONObject.class,
-                        ApiConstants.getAbsoluteUrl("/pay/pre/gen/orderNo.html"),
+                        ApiConstants.getAbsoluteUrl(ApiConstants.URL_CREATE_ORDER),
                         ApiConstants.createOrder(carSpaceCode,plantLicense,token));
     }
     /**
@@ -31,7 +31,7 @@ public class RequestCollections {
         return  MyVolley
                 .request(TAG,
                         BaseBean.class,
-                        ApiConstants.getAbsoluteUrl("/carUser/sendPhoneCode.html"),
+                        ApiConstants.getAbsoluteUrl(ApiConstants.URL_SEND_PHONE_CODE),
                         ApiConstants.sendPhoneNum(type,phone,token));
     }
 }
