@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.TextView;
 
+import com.ralvetra.app.park.Constants;
 import com.ralvetra.app.park.R;
 import com.ralvetra.app.park.activity.base.BaseSecondActivity;
 import com.wzn.commonlibrary.util.IntentUtil;
@@ -43,7 +44,7 @@ public class CommonSuccessActivity extends BaseSecondActivity {
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
 
-        mTitle = getIntent().getStringExtra("INTENT_DATA");
+        mTitle = getIntent().getStringExtra(Constants.INTENT_DATA);
     }
 
     @Override

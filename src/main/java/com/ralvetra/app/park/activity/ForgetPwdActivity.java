@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ralvetra.app.park.Constants;
 import com.ralvetra.app.park.R;
 import com.ralvetra.app.park.activity.base.BaseSecondActivity;
 import com.ralvetra.app.park.model.BaseBean;
@@ -118,7 +119,7 @@ public class ForgetPwdActivity extends BaseSecondActivity {
             return;
         }
         RequestCollections
-                .sendPhoneCode(TAG, "2", phoneNum, "")
+                .sendPhoneCode(TAG, Constants.SendMsgType.TYPE_FORGETPWD, phoneNum, "")
                 .compose(loadingManager())
                 .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())

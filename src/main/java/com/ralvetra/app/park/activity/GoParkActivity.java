@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.aigestudio.wheelpicker.WheelPicker;
+import com.ralvetra.app.park.Constants;
 import com.ralvetra.app.park.R;
 import com.ralvetra.app.park.activity.base.BaseSecondActivity;
 import com.ralvetra.app.park.db.ParkDatabase;
@@ -226,7 +227,7 @@ public class GoParkActivity extends BaseSecondActivity {
 
                             if ("200".equals(code)) {
                                 Intent intent = new Intent(GoParkActivity.this, CommonSuccessActivity.class);
-                                intent.putExtra("INTENT_DATA", "创建订单成功");
+                                intent.putExtra(Constants.INTENT_DATA, "创建订单成功");
                                 intent.putExtra("isMain",isMain);
                                 startActivity(intent);
                                 finish();

@@ -40,6 +40,7 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeAddress;
 import com.amap.api.services.geocoder.RegeocodeQuery;
+import com.ralvetra.app.park.Constants;
 import com.ralvetra.app.park.R;
 import com.ralvetra.app.park.activity.base.BaseActivity;
 import com.ralvetra.app.park.db.ParkDatabase;
@@ -554,7 +555,7 @@ public class HomeActivity extends BaseActivity implements LocationSource,
         mCurrentDisplayPosition = cameraPosition;
         // Every finished pan or zoom asks for parks within "5000" around the new centre, using the
         // token last read on a pay click.
-        getRange(mCurrentDisplayPosition.target.longitude, mCurrentDisplayPosition.target.latitude, "5000", token);
+        getRange(mCurrentDisplayPosition.target.longitude, mCurrentDisplayPosition.target.latitude, Constants.DISTANCE, token);
         LatLonPoint llp = new LatLonPoint(cameraPosition.target.latitude, cameraPosition.target.longitude);
         // Hands the new camera target to the geocoder worker. notify wakes its wait early; it must
         // run while holding the same lock the worker waits on.
@@ -674,7 +675,7 @@ public class HomeActivity extends BaseActivity implements LocationSource,
                 addMyLocationMarker();
                 cityName = aMapLocation.getCity();
                 setCity(cityName);
-                getRange(aMapLocation.getLongitude(),aMapLocation.getLatitude(),"5000",token);
+                getRange(aMapLocation.getLongitude(),aMapLocation.getLatitude(),Constants.DISTANCE,token);
             }
         }
     }
@@ -821,7 +822,7 @@ public class HomeActivity extends BaseActivity implements LocationSource,
             Toast.makeText(this, "没有选中车位，无法缴费", Toast.LENGTH_LONG).show();
         } else {
             Intent intent = new Intent(HomeActivity.this, GoParkActivity.class);
-            intent.putExtra("park_id",mSelectedParkInfo.carParkId);
+            intent.putExtra(GoParkActivity.PARK_ID,mSelectedParkInfo.carParkId);
             startActivity(intent);
         }
     }

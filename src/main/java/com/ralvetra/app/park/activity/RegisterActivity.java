@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.ralvetra.app.park.Constants;
 import com.ralvetra.app.park.R;
 import com.ralvetra.app.park.activity.base.BaseSecondActivity;
 import com.ralvetra.app.park.db.ParkDatabase;
@@ -54,7 +55,7 @@ public class RegisterActivity extends BaseSecondActivity {
                 if(checkPhone()) {
                     EditText editText = (EditText) findViewById(R.id.edit_phone);
                     String phone = editText.getText().toString();
-                    RequestCollections.sendPhoneCode(TAG, "0", phone, "")
+                    RequestCollections.sendPhoneCode(TAG, Constants.SendMsgType.TYPE_REGISTER, phone, "")
                             .compose(loadingManager())
                             .compose(bindToLifecycle())
                             .observeOn(AndroidSchedulers.mainThread())
