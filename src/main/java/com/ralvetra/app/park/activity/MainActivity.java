@@ -5,6 +5,7 @@ import android.app.FragmentManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -95,7 +96,7 @@ public class MainActivity extends BaseActivity {
 
         badgeView = new BadgeView(this);
         badgeView.setTargetView(findViewById(R.id.lay_notice));
-        badgeView.setBadgeGravity(53);
+        badgeView.setBadgeGravity(Gravity.TOP | Gravity.RIGHT);
         badgeView.setBadgeMargin(0,0,0,0);
 
 

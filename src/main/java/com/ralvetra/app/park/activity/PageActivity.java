@@ -32,7 +32,7 @@ public class PageActivity extends BaseSecondActivity {
         mWebPage.getSettings().setJavaScriptEnabled(true);
         // The cache mode is set only on API 19 and above. A cached copy is then used before the
         // network.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mWebPage.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
         // The page URL is requested by the "type" extra, and the result arrives in

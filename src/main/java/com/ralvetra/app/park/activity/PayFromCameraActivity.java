@@ -38,7 +38,7 @@ public class PayFromCameraActivity extends BaseSecondActivity {
 
         // From API 19 on, a cached copy is used when one exists, and the network is used
         // otherwise.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mWebPage.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
 

@@ -58,9 +58,8 @@ public class SearchActivity extends BaseFragmentActivity implements PoiSearch.On
 		findViewById( R.id.back_button ).setOnClickListener( new View.OnClickListener() {
 			public void onClick( View v )
 			{
-				// 0 is the value of RESULT_CANCELED, so the caller gets no coordinates on this
-				// path.
-				setResult( 0 );
+				// RESULT_CANCELED, so the caller gets no coordinates on this path.
+				setResult( RESULT_CANCELED );
 				onBackPressed();
 			}
 		} );
