@@ -219,8 +219,7 @@ public class BindLicensePlateActivity extends BaseTitleBarActivity {
             @Override
             public void run() {
                 if ("200".equals(code)) {
-                    String plateNumber = mPlateNumber;
-                    ParkDatabase.getInstance().setUserPlate(plateNumber);
+                    ParkDatabase.getInstance().setUserPlate(mPlateNumber);
                     AlertUtils.toast("绑定成功");
                     if (TextUtils.isEmpty(carSpaceCode)) {
                         // 未指定车位时直接返回

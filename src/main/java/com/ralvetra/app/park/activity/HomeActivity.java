@@ -149,7 +149,7 @@ public class HomeActivity extends BaseActivity implements LocationSource,
         // search position".
         dLat = getIntent().getDoubleExtra("lat",0);
         dLng = getIntent().getDoubleExtra("lng",0);
-        mMapView = (MapView) myFindViewById(R.id.mapview);
+        mMapView = myFindViewById(R.id.mapview);
         freeParkSpaceTextview = (TextView) findViewById(R.id.free_park_space_textview);
         totalParkSpaceTextview = (TextView) findViewById(R.id.total_park_space_textview);
         select_district_button = (Button) findViewById(R.id.select_district_button);
@@ -501,15 +501,12 @@ public class HomeActivity extends BaseActivity implements LocationSource,
     public boolean onMarkerClick(Marker marker) {
 
         // Markers from addMarkToMap carry their ParkInformation through setObject.
-        ParkInformation parkInformation = (ParkInformation)marker.getObject();
-        mSelectedParkInfo = parkInformation;
+        mSelectedParkInfo = (ParkInformation)marker.getObject();
         mSelectedParkPos = new LatLng(mSelectedParkInfo.lat,mSelectedParkInfo.lng);
         hideDistanceLayout();
         showLayout(R.id.park_info_layout);
         mSelectedMarker = marker;
         ParkInformation info = (ParkInformation)mSelectedMarker.getObject();
-        float ff = (float)info.carSpaceSize / info.surplusCarSize;
-        String text = info.price;
         Bitmap bitmap = null;
         if (info.type == 1) {
             findViewById(R.id.pay_button0).setVisibility(View.GONE);
@@ -524,8 +521,6 @@ public class HomeActivity extends BaseActivity implements LocationSource,
     private void restoreMark(){
         if (mSelectedMarker != null) {
             ParkInformation info = (ParkInformation) mSelectedMarker.getObject();
-            float ff = (float) info.carSpaceSize / info.surplusCarSize;
-            String text = info.price;
             Bitmap bitmap = null;
             if (info.type == 1) {
             }
@@ -795,8 +790,7 @@ public class HomeActivity extends BaseActivity implements LocationSource,
             findViewById(R.id.pay_button).setVisibility(View.GONE);
 
             TextView tvFee = (TextView) findViewById(R.id.park_fee);
-            String strFee = mSelectedParkInfo.ruleRemark;
-            tvFee.setText(strFee);
+            tvFee.setText(mSelectedParkInfo.ruleRemark);
         } else if (id == R.id.park_search_layout) {
             findViewById(R.id.park_search_layout).setVisibility(View.VISIBLE);
             findViewById(R.id.scope_search_layout).setVisibility(mScopeSearchMode ? View.VISIBLE:View.GONE);
@@ -856,8 +850,7 @@ public class HomeActivity extends BaseActivity implements LocationSource,
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         marker.layout(0, 0, marker.getMeasuredWidth(), marker.getMeasuredHeight());
         marker.buildDrawingCache();
-        Bitmap bitmap = marker.getDrawingCache();
-        return bitmap;
+        return marker.getDrawingCache();
     }
 
     /**

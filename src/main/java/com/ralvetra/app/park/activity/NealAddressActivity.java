@@ -43,7 +43,7 @@ public class NealAddressActivity extends BaseTitleBarActivity {
 					@Override
 					public void goAddress(ParkInformation p) {
 						Intent intent = new Intent(NealAddressActivity.this,
-								com.ralvetra.app.park.activity.ParkNaviActivity.class);
+								ParkNaviActivity.class);
 						// The start point is passed through unchanged; the end point comes from
 						// the chosen lot.
 						intent.putExtra("start_lat", lat);

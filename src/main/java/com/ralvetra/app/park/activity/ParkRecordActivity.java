@@ -177,8 +177,6 @@ public class ParkRecordActivity extends BaseTitleBarActivity {
             // status must not be null here, because equals is called on it below.
             String status = mRecordList.get(position).status;
 
-            String needPayStr = mRecordList.get(position).needPayStr;
-
             if (!status.equals("") && !status.equals("refillPay") && status.equals("retPay")) { //缴费
                 ButtonClickListener listener = new ButtonClickListener();
                 listener.position = position;

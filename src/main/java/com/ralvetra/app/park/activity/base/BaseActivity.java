@@ -380,8 +380,6 @@ public abstract class BaseActivity extends AppCompatActivity implements Lifecycl
         View v = this.getWindow().getDecorView().findViewById(android.R.id.content);
         if (!(v instanceof FrameLayout)) {
             v = null;
-        } else {
-            v = (FrameLayout) v;
         }
         return (FrameLayout) v;
     }
