@@ -154,10 +154,10 @@ public class CarNumberManegerActivity extends BaseTitleBarActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<JSONObject>() {
                     @Override
-                    public void call(JSONObject carNumModelJsonBodyModel) {
-                        boolean flag = false;
-                        if (carNumModelJsonBodyModel != null) {
-                            JSONObject body = carNumModelJsonBodyModel.optJSONObject("body");
+                    public void call(JSONObject reply) {
+                        boolean unbound = false;
+                        if (reply != null) {
+                            JSONObject body = reply.optJSONObject("body");
                             // Success means body.result == 1. Any other value, a missing body or a
                             // null reply all count as failure.
                             if (body != null && body.optInt("result") == 1) {
@@ -166,13 +166,13 @@ public class CarNumberManegerActivity extends BaseTitleBarActivity {
                                     // mDatas.
                                     mAdapter.mDatas.remove(unBindCar);
                                     mAdapter.notifyDataSetChanged();
-                                    flag = true;
+                                    unbound = true;
                                 }
                             }
                         }
                         // Failure toast also shows when the server confirmed the unbind but no
                         // adapter exists yet.
-                        if (!flag) {
+                        if (!unbound) {
                             Toast.makeText(CarNumberManegerActivity.this, "解绑失败", Toast.LENGTH_SHORT).show();
                         }
                     }

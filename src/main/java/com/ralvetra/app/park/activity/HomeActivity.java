@@ -415,8 +415,8 @@ public class HomeActivity extends BaseActivity implements LocationSource,
                             // City names from the server are compared with the displayed label
                             // plus the "市" suffix. For example, name "北京" matches the label "北京市".
                             // Only the first match requests districts.
-                            String strId = cityInfomation.name + "市";
-                            if (cityName.equals(strId)) {
+                            String cityLabel = cityInfomation.name + "市";
+                            if (cityName.equals(cityLabel)) {
                                 mSelectedCityInfo = cityInfomation;
                                 ParkHttpClient.getInstance().getDistrictInformation(cityInfomation.id, HomeActivity.this);
                                 break;
@@ -718,28 +718,28 @@ public class HomeActivity extends BaseActivity implements LocationSource,
                         // free of 50 gives 0.8 (green) and 10 of 50 gives 0.2 (red). With
                         // carSpaceSize 0, float division gives Infinity (green) or, for 0/0, NaN;
                         // every NaN comparison is false, so NaN lands on yellow.
-                        float ff = (float)park.surplusCarSize / (float)park.carSpaceSize;
+                        float freeRatio = (float)park.surplusCarSize / (float)park.carSpaceSize;
 
-                        Log.i("ff",""+ff);
+                        Log.i("ff",""+freeRatio);
                         text = park.price;
                         Bitmap bitmap = null;
                         // type 1 parks use the img_di_* images, all other types use img_ce_*. The
                         // colour thresholds are the same for both.
                         if (park.type == 1) {
-                            if (ff >= 0.8) {
+                            if (freeRatio >= 0.8) {
                                 bitmap = drawTextToImage(R.drawable.img_di_green,text,0xFF199700);
                             } else {
-                                if (ff < 0.3) {
+                                if (freeRatio < 0.3) {
                                     bitmap = drawTextToImage(R.drawable.img_di_red,text,0xFFFF6C00);
                                 } else {
                                     bitmap = drawTextToImage(R.drawable.img_di_yellow,text,0xFFFF0000);
                                 }
                             }
                         } else {
-                            if (ff >= 0.8) {
+                            if (freeRatio >= 0.8) {
                                 bitmap = drawTextToImage(R.drawable.img_ce_green,text,0xFF199700);
                             } else {
-                                if (ff < 0.3) {
+                                if (freeRatio < 0.3) {
                                     bitmap = drawTextToImage(R.drawable.img_ce_red,text,0xFFFF6C00);
                                 } else {
                                     bitmap = drawTextToImage(R.drawable.img_ce_yellow,text,0xFFFF0000);

@@ -163,14 +163,14 @@ public class SearchActivity extends BaseFragmentActivity implements PoiSearch.On
 		// Rows are added in the same order as result.getPois(), so a row position indexes the POI
 		// list directly.
 		List<Map<String,String>> list = new ArrayList<Map<String,String>>();
-		for( PoiItem i : result.getPois() )
+		for( PoiItem poi : result.getPois() )
 		{
-			String pn = i.getTitle();
-			String address = i.getSnippet();
+			String title = poi.getTitle();
+			String address = poi.getSnippet();
 
 			// 添加到列表
 			Map<String, String> map = new HashMap<String, String>();
-			map.put( "title", pn );
+			map.put( "title", title );
 			map.put( "address", address );
 			list.add( map );
 		}
@@ -223,10 +223,10 @@ public class SearchActivity extends BaseFragmentActivity implements PoiSearch.On
 		List<Map<String,String>> list = new ArrayList<Map<String,String>>();
 		if( history != null && !history.isEmpty() )
 		{
-			for( String i : history )
+			for( String keyword : history )
 			{
 				Map<String, String> map = new HashMap<String, String>();
-				map.put( "item", i );
+				map.put( "item", keyword );
 				list.add( map );
 			}
 		}

@@ -97,10 +97,10 @@ public class SetUpActivity extends BaseSecondActivity {
 			startActivity(intent);
 			break;
 		case R.id.lay_falv:
-			Intent intent_pwd = new Intent(this, PageActivity.class);
+			Intent intent_legal = new Intent(this, PageActivity.class);
 			// Sends the same "type" value as the legal-terms row in SettingActivity.
-			intent_pwd.putExtra("type", "2");
-			startActivity(intent_pwd);
+			intent_legal.putExtra("type", "2");
+			startActivity(intent_legal);
 			break;
 		case R.id.lay_aboutus:
 			Intent intent_us = new Intent(this, AboutUsActivity.class);
