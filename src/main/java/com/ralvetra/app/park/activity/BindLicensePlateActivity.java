@@ -74,12 +74,12 @@ public class BindLicensePlateActivity extends BaseTitleBarActivity {
             public void onClick(View view) {
                 // The plate sent is the three parts joined; for example "X" + "A" + "12345" gives
                 // "XA12345".
-                String t1 = txt1.getText().toString();
-                String t2 = txt2.getText().toString();
+                String province = txt1.getText().toString();
+                String area = txt2.getText().toString();
                 String spaceNum = grid_num.getPassWord();
 
                 // Province and area must both be chosen before the number itself is checked.
-                if (TextUtils.isEmpty(t1) || TextUtils.isEmpty(t2)) {
+                if (TextUtils.isEmpty(province) || TextUtils.isEmpty(area)) {
                     AlertUtils.toast("请选择省份和地区");
                     return;
                 }
@@ -90,7 +90,7 @@ public class BindLicensePlateActivity extends BaseTitleBarActivity {
 
                 // Hidden again in onBindPlateNumberComplated, which receives the bind result.
                 showLoading();
-                mPlateNumber = t1 + t2 + spaceNum;
+                mPlateNumber = province + area + spaceNum;
                 ParkHttpClient.getInstance().bindPlateNumber(mPlateNumber, BindLicensePlateActivity.this,
                         userInfo);
             }

@@ -33,14 +33,14 @@ public class ChangePasswordActivity extends BaseSecondActivity {
 		findViewById(R.id.change_password_button).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				EditText editText = (EditText)findViewById(R.id.act_change_pwd_old);
-				String oldPwd = editText.getText().toString();
+				EditText oldPwdEdit = (EditText)findViewById(R.id.act_change_pwd_old);
+				String oldPwd = oldPwdEdit.getText().toString();
 
-				EditText editText1 = (EditText)findViewById(R.id.new_password_edittext);
-				String newPassword = editText1.getText().toString();
+				EditText newPasswordEdit = (EditText)findViewById(R.id.new_password_edittext);
+				String newPassword = newPasswordEdit.getText().toString();
 
-				EditText editText2 = (EditText)findViewById(R.id.confirm_password_edittext);
-				String confirmPassword = editText2.getText().toString();
+				EditText confirmPasswordEdit = (EditText)findViewById(R.id.confirm_password_edittext);
+				String confirmPassword = confirmPasswordEdit.getText().toString();
 
 				if (TextUtils.isEmpty(oldPwd)) {
 					Toast.makeText(ChangePasswordActivity.this, "旧密码不能为空", Toast.LENGTH_LONG).show();

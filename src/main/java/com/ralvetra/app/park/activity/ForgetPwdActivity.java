@@ -173,12 +173,12 @@ public class ForgetPwdActivity extends BaseSecondActivity {
                         .subscribe(new Action1<JSONObject>() {
                                        @Override
                                        public void call(JSONObject jsonObject) {
-                                           boolean flag = false;
+                                           boolean succeeded = false;
                                            if (ModelUtil.isCanUse(jsonObject)) {
                                                int result = jsonObject.optJSONObject("body").optInt("result");
-                                               flag = (result == 1);
+                                               succeeded = (result == 1);
                                            }
-                                           if (flag) {
+                                           if (succeeded) {
                                                showToast("新密码设置成功");
                                                finish();
                                            } else {

@@ -218,9 +218,9 @@ public class MainActivity extends BaseActivity {
                         JSONObject jsonObject = new JSONObject(result);
                         String responseCode = jsonObject.getString("code");
                         if (responseCode.equals("200")) {
-                            JSONObject jsonbg = jsonObject.getJSONObject("body");
-                            String notify = jsonbg.getString("notify");
-                            String payOrder = jsonbg.getString("payOrder");
+                            JSONObject body = jsonObject.getJSONObject("body");
+                            String notify = body.getString("notify");
+                            String payOrder = body.getString("payOrder");
 
                             if ("0".equals(notify)) {
                                 badgeView.setVisibility(View.GONE);

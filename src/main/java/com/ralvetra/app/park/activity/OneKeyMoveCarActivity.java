@@ -108,13 +108,13 @@ public class OneKeyMoveCarActivity extends BaseTitleBarActivity {
         switch (v.getId()){
             case R.id.button_nuoche:
                 //一键挪车
-                String t1=txt1.getText().toString();
-                String t2=txt2.getText().toString();
+                String province=txt1.getText().toString();
+                String area=txt2.getText().toString();
                 String spaceNum=grid_num.getPassWord();
 
                 // Province and area are checked before the space number, so one tap shows at most
                 // one toast.
-                if (TextUtils.isEmpty(t1) || TextUtils.isEmpty(t2)){
+                if (TextUtils.isEmpty(province) || TextUtils.isEmpty(area)){
                     AlertUtils.toast("请选择省份和地区");
                 }else if (TextUtils.isEmpty(spaceNum)){
                     AlertUtils.toast("请输入车位编号");
@@ -123,7 +123,7 @@ public class OneKeyMoveCarActivity extends BaseTitleBarActivity {
                     showLoading();
                     // The space code joins province, area and number with no separator. For
                     // example, "X" + "Y" + "0123" gives "XY0123".
-                    RequestParams requestParams = ParamsUtil.getInstances().moveCar(t1+t2+spaceNum,userInfo.token);
+                    RequestParams requestParams = ParamsUtil.getInstances().moveCar(province+area+spaceNum,userInfo.token);
                     mApplication.getmHttpRequest().httpLocalPostStr(OneKeyMoveCarActivity.this, ApiConstants.getAbsoluteUrl("/carUser/moveCar.html"),requestParams, new RequestResultCallBack() {
                         @Override
                         public void onFailure(int errorCode, String errorMsg) {

@@ -37,9 +37,9 @@ public class PayOrRepayActivity extends BaseSecondActivity {
         // stored back under the same key as an int for the fragment to read.
         int minutes = 0;
         try{
-            String ms = bundle.getString("minutes");
-            if(!TextUtils.isEmpty(ms)) {
-                minutes = Integer.valueOf(ms);
+            String minutesText = bundle.getString("minutes");
+            if(!TextUtils.isEmpty(minutesText)) {
+                minutes = Integer.valueOf(minutesText);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -65,11 +65,11 @@ public class PayOrRepayActivity extends BaseSecondActivity {
         // Both fragments are expected to be attached under their class names as tags.
         if(requestCode == 10){
 
-            DepositAmountFragment f1 = (DepositAmountFragment) getFragmentManager().findFragmentByTag("com.ralvetra.app.park.fragment.DepositAmountFragment");
-            f1.payCompleted(requestCode,resultCode,data);
+            DepositAmountFragment depositFragment = (DepositAmountFragment) getFragmentManager().findFragmentByTag("com.ralvetra.app.park.fragment.DepositAmountFragment");
+            depositFragment.payCompleted(requestCode,resultCode,data);
 
-            PayFragment f2 = (PayFragment) getFragmentManager().findFragmentByTag("com.ralvetra.app.park.fragment.PayFragment");
-            f2.reloadData();
+            PayFragment payFragment = (PayFragment) getFragmentManager().findFragmentByTag("com.ralvetra.app.park.fragment.PayFragment");
+            payFragment.reloadData();
         }
     }
 }

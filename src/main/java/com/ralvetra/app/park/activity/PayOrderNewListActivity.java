@@ -81,15 +81,15 @@ public class PayOrderNewListActivity extends BaseTitleBarActivity implements Vie
 
         payOrderNewAdapter = new PayOrderNewAdapter(this, newLsit, new PayOrderNewAdapter.checkBoxClickListener() {
             @Override
-            public void getCurrent(boolean IsCheck, PayOrderNewBean.BodyBean.CurrentOrderBean newation) {
+            public void getCurrent(boolean IsCheck, PayOrderNewBean.BodyBean.CurrentOrderBean order) {
                 if (IsCheck) {
                     // Each toggled row adds or removes its after-coupon amount minus its prepaid
                     // amount. For example, 10.00 after coupon with 3.00 prepaid changes the total
                     // by 7.00. Checking and unchecking must arrive in pairs, or the total drifts
                     // from the rows actually checked.
-                    allMoney = MoneyUtil.moneyAdd(allMoney, MoneyUtil.moneySub(newation.getAfterCouponShouldPayMoney(),newation.getPrePayMoney()));
+                    allMoney = MoneyUtil.moneyAdd(allMoney, MoneyUtil.moneySub(order.getAfterCouponShouldPayMoney(),order.getPrePayMoney()));
                 } else {
-                    allMoney = MoneyUtil.moneySub(allMoney, MoneyUtil.moneySub(newation.getAfterCouponShouldPayMoney(),newation.getPrePayMoney()));
+                    allMoney = MoneyUtil.moneySub(allMoney, MoneyUtil.moneySub(order.getAfterCouponShouldPayMoney(),order.getPrePayMoney()));
                 }
                 txt_all_price.setText("总计：" + allMoney + "元");
             }
@@ -98,11 +98,11 @@ public class PayOrderNewListActivity extends BaseTitleBarActivity implements Vie
 
         payOrderHisAdapter = new PayOrderHisAdapter(this, hisList, new PayOrderHisAdapter.checkBoxClickListener() {
             @Override
-            public void getCurrent(boolean IsCheck, PayOrderNewBean.BodyBean.NoPayOrderBean newation) {
+            public void getCurrent(boolean IsCheck, PayOrderNewBean.BodyBean.NoPayOrderBean order) {
                 if (IsCheck) {
-                    allhisMoney = MoneyUtil.moneyAdd(allhisMoney, MoneyUtil.moneySub(newation.getAfterCouponShouldPayMoney(),newation.getPrePayMoney()));
+                    allhisMoney = MoneyUtil.moneyAdd(allhisMoney, MoneyUtil.moneySub(order.getAfterCouponShouldPayMoney(),order.getPrePayMoney()));
                 } else {
-                    allhisMoney = MoneyUtil.moneySub(allhisMoney, MoneyUtil.moneySub(newation.getAfterCouponShouldPayMoney(),newation.getPrePayMoney()));
+                    allhisMoney = MoneyUtil.moneySub(allhisMoney, MoneyUtil.moneySub(order.getAfterCouponShouldPayMoney(),order.getPrePayMoney()));
                 }
                 txt_all_price_his.setText("总计：" + allhisMoney + "元");
             }

@@ -53,8 +53,8 @@ public class RegisterActivity extends BaseSecondActivity {
             @Override
             public void onClick(View v) {
                 if(checkPhone()) {
-                    EditText editText = (EditText) findViewById(R.id.edit_phone);
-                    String phone = editText.getText().toString();
+                    EditText phoneEdit = (EditText) findViewById(R.id.edit_phone);
+                    String phone = phoneEdit.getText().toString();
                     RequestCollections.sendPhoneCode(TAG, Constants.SendMsgType.TYPE_REGISTER, phone, "")
                             .compose(loadingManager())
                             .compose(bindToLifecycle())
@@ -93,15 +93,15 @@ public class RegisterActivity extends BaseSecondActivity {
             @Override
             public void onClick(View v) {
                 if(checkParam()) {
-                    EditText editText = (EditText) findViewById(R.id.edit_phone);
-                    String phone = editText.getText().toString();
+                    EditText phoneEdit = (EditText) findViewById(R.id.edit_phone);
+                    String phone = phoneEdit.getText().toString();
 
-                    EditText editText1 = (EditText) findViewById(R.id.edit_pass);
-                    String password = editText1.getText().toString();
+                    EditText passwordEdit = (EditText) findViewById(R.id.edit_pass);
+                    String password = passwordEdit.getText().toString();
 
 
-                    EditText editText2 = (EditText) findViewById(R.id.edit_code);
-                    String code = editText2.getText().toString();
+                    EditText codeEdit = (EditText) findViewById(R.id.edit_code);
+                    String code = codeEdit.getText().toString();
 
 
                     doRegister(phone, password, code);
@@ -221,15 +221,15 @@ public class RegisterActivity extends BaseSecondActivity {
         // 检验手机号码
         boolean check = checkPhone();
         if(check) {
-            EditText editText2 = (EditText) findViewById(R.id.edit_code);
-            String code = editText2.getText().toString();
+            EditText codeEdit = (EditText) findViewById(R.id.edit_code);
+            String code = codeEdit.getText().toString();
             if (TextUtils.isEmpty(code)) {
                 check = false;
                 AlertUtils.toast("请输入正确的验证码");
                 return check;
             }
-            EditText editText1 = (EditText) findViewById(R.id.edit_pass);
-            String password = editText1.getText().toString();
+            EditText passwordEdit = (EditText) findViewById(R.id.edit_pass);
+            String password = passwordEdit.getText().toString();
             if (TextUtils.isEmpty(password)) {
                 AlertUtils.toast("请输入正确的密码");
                 check = false;
@@ -242,8 +242,8 @@ public class RegisterActivity extends BaseSecondActivity {
     private boolean checkPhone()
     {
         boolean check = false;
-        EditText editText = (EditText) findViewById(R.id.edit_phone);
-        String phone = editText.getText().toString();
+        EditText phoneEdit = (EditText) findViewById(R.id.edit_phone);
+        String phone = phoneEdit.getText().toString();
         // The number must be exactly 11 characters. Utils.isPhone then accepts 13x, 14x, 15x except
         // 154, 17x, 18x and 19x, each followed by 8 digits; other prefixes are rejected.
         if (phone.length() != 11) {

@@ -46,8 +46,8 @@ public class SettingActivity extends BaseSecondActivity {
 		ls.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Index map: 0, 4, 9 and 12 are separators. Rows 1 and 2 are toggles that handle
 				// themselves. 3 clears storage, 5/6/8 open PageActivity with type "1"/"2"/"4", 7
 				// does nothing, 10 changes the password, 11 logs out. Inserting a row shifts every
