@@ -149,8 +149,8 @@ public class SettingActivity extends BaseSecondActivity {
 
 		@Override
 		public int getCount() {
-			// Must equal the number of rows getView builds (TEST to TEST12). A position with no
-			// matching branch would return a null view.
+			// Must equal the number of rows getView builds (topSplitRow to bottomSplitRow). A
+			// position with no matching branch would return a null view.
 			return 13;
 		}
 
@@ -172,20 +172,20 @@ public class SettingActivity extends BaseSecondActivity {
 		 */
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			// Each row index maps to a fixed item; TEST..TEST12 are the row indices
-			int TEST = 0;
+			// Each row index maps to a fixed item; topSplitRow..bottomSplitRow are the row indices
+			int topSplitRow = 0;
 			View v = null;
 
 			// Each next index is computed before the current one is tested, so row k matches
-			// position k. For example, TEST3 = 3 is the clear-storage row that onItemClick handles
-			// at 3.
-			int TEST1 = TEST + 1;
-			if (position == TEST)
+			// position k. For example, clearStorageRow = 3 is the clear-storage row that onItemClick
+			// handles at 3.
+			int locationRow = topSplitRow + 1;
+			if (position == topSplitRow)
 				v = LayoutInflater.from(SettingActivity.this).inflate(
 						R.layout.my_split_item, null);
 
-			int TEST2 = TEST1 + 1;
-			if (position == TEST1) {
+			int pushRow = locationRow + 1;
+			if (position == locationRow) {
 				v = LayoutInflater.from(SettingActivity.this).inflate(
 						R.layout.my_switch_item, null);
 				ImageView icon_imageview = (ImageView) v
@@ -212,8 +212,8 @@ public class SettingActivity extends BaseSecondActivity {
 				});
 			}
 
-			int TEST3 = TEST2 + 1;
-			if (position == TEST2) {
+			int clearStorageRow = pushRow + 1;
+			if (position == pushRow) {
 				v = LayoutInflater.from(SettingActivity.this).inflate(
 						R.layout.my_switch_item, null);
 				ImageView icon_imageview = (ImageView) v
@@ -237,8 +237,8 @@ public class SettingActivity extends BaseSecondActivity {
 				});
 			}
 
-			int TEST4 = TEST3 + 1;
-			if (position == TEST3) {
+			int secondSplitRow = clearStorageRow + 1;
+			if (position == clearStorageRow) {
 				v = LayoutInflater.from(SettingActivity.this).inflate(
 						R.layout.my_arrow_item, null);
 				ImageView icon_imageview = (ImageView) v
@@ -249,13 +249,13 @@ public class SettingActivity extends BaseSecondActivity {
 				title_textview.setText("清理储存空间");
 			}
 
-			int TEST5 = TEST4 + 1;
-			if (position == TEST4)
+			int guideRow = secondSplitRow + 1;
+			if (position == secondSplitRow)
 				v = LayoutInflater.from(SettingActivity.this).inflate(
 						R.layout.my_split_item, null);
 
-			int TEST6 = TEST5 + 1;
-			if (position == TEST5) {
+			int legalRow = guideRow + 1;
+			if (position == guideRow) {
 				v = LayoutInflater.from(SettingActivity.this).inflate(
 						R.layout.my_arrow_item, null);
 				ImageView icon_imageview = (ImageView) v
@@ -266,8 +266,8 @@ public class SettingActivity extends BaseSecondActivity {
 				title_textview.setText("停车指南");
 			}
 
-			int TEST7 = TEST6 + 1;
-			if (position == TEST6) {
+			int versionRow = legalRow + 1;
+			if (position == legalRow) {
 				v = LayoutInflater.from(SettingActivity.this).inflate(
 						R.layout.my_arrow_item, null);
 				ImageView icon_imageview = (ImageView) v
@@ -278,8 +278,8 @@ public class SettingActivity extends BaseSecondActivity {
 				title_textview.setText("法律条款");
 			}
 
-			int TEST8 = TEST7 + 1;
-			if (position == TEST7) {
+			int aboutRow = versionRow + 1;
+			if (position == versionRow) {
 				v = LayoutInflater.from(SettingActivity.this).inflate(
 						R.layout.my_arrow_item, null);
 				ImageView icon_imageview = (ImageView) v
@@ -290,8 +290,8 @@ public class SettingActivity extends BaseSecondActivity {
 				title_textview.setText("版本信息");
 			}
 
-			int TEST9 = TEST8 + 1;
-			if (position == TEST8) {
+			int thirdSplitRow = aboutRow + 1;
+			if (position == aboutRow) {
 				v = LayoutInflater.from(SettingActivity.this).inflate(
 						R.layout.my_arrow_item, null);
 				ImageView icon_imageview = (ImageView) v
@@ -302,13 +302,13 @@ public class SettingActivity extends BaseSecondActivity {
 				title_textview.setText("关于我们");
 			}
 
-			int TEST10 = TEST9 + 1;
-			if (position == TEST9)
+			int passwordRow = thirdSplitRow + 1;
+			if (position == thirdSplitRow)
 				v = LayoutInflater.from(SettingActivity.this).inflate(
 						R.layout.my_split_item, null);
 
-			int TEST11 = TEST10 + 1;
-			if (position == TEST10) {
+			int logoutRow = passwordRow + 1;
+			if (position == passwordRow) {
 				v = LayoutInflater.from(SettingActivity.this).inflate(
 						R.layout.my_arrow_item, null);
 				ImageView icon_imageview = (ImageView) v
@@ -319,8 +319,8 @@ public class SettingActivity extends BaseSecondActivity {
 				title_textview.setText("修改密码");
 			}
 
-			int TEST12 = TEST11 + 1;
-			if (position == TEST11) {
+			int bottomSplitRow = logoutRow + 1;
+			if (position == logoutRow) {
 				v = LayoutInflater.from(SettingActivity.this).inflate(
 						R.layout.my_arrow_item, null);
 				ImageView icon_imageview = (ImageView) v
@@ -331,8 +331,8 @@ public class SettingActivity extends BaseSecondActivity {
 				title_textview.setText("退出登录");
 			}
 
-			int TEST13 = TEST12 + 1;
-			if (position == TEST12)
+			int rowCount = bottomSplitRow + 1;
+			if (position == bottomSplitRow)
 				v = LayoutInflater.from(SettingActivity.this).inflate(
 						R.layout.my_split_item, null);
 			return v;
