@@ -833,8 +833,8 @@ public class HomeActivity extends BaseActivity implements LocationSource,
         View marker = LayoutInflater.from(this).inflate(R.layout.layout_overlay_icon, null);
 
                   /*--取出 layout_overlay_icon 根布局下的TextView--*/
-        ImageView iv_icon = (ImageView) marker.findViewById(R.id.iv_icon);
-        TextView tv_price = (TextView) marker.findViewById(R.id.tv_price);
+        ImageView iv_icon = marker.findViewById(R.id.iv_icon);
+        TextView tv_price = marker.findViewById(R.id.tv_price);
 
                    /*-----设置要显示图片的文字 并设置显示图标---*/
         text = String.format("￥%s",text);

@@ -163,7 +163,7 @@ public class ParkRecordActivity extends BaseTitleBarActivity {
                 public void onClick(View checkview) {
                     // 显示当前item信息
                     View detailLayout = ((View) checkview.getParent()).findViewById(R.id.detail_layout);
-                    ImageView iv = (ImageView) checkview.findViewById(R.id.arrow_imageview);
+                    ImageView iv = checkview.findViewById(R.id.arrow_imageview);
                     if (detailLayout.getVisibility() == View.VISIBLE) {   //如果是显示，则隐藏
                         iv.setImageResource(R.drawable.down_arrow);
                         detailLayout.setVisibility(View.GONE);
@@ -183,11 +183,11 @@ public class ParkRecordActivity extends BaseTitleBarActivity {
                 v.setOnClickListener(listener);
             }
 
-            TextView parkSpaceIdView = (TextView) v.findViewById(R.id.park_space_id_textview);
+            TextView parkSpaceIdView = v.findViewById(R.id.park_space_id_textview);
             String parkSpaceId = mRecordList.get(position).carSpaceCode;
             parkSpaceIdView.setText(parkSpaceId);
 
-            TextView parkAddressView = (TextView) v.findViewById(R.id.park_address_textview);
+            TextView parkAddressView = v.findViewById(R.id.park_address_textview);
             parkAddressView.setText(mRecordList.get(position).parkAdrees);
 
             String strStart = mRecordList.get(position).startTime;
@@ -195,15 +195,15 @@ public class ParkRecordActivity extends BaseTitleBarActivity {
 
             String text = String.format("%s\n%s", strStart, strEnd);
 
-            TextView parkTimeView = (TextView) v.findViewById(R.id.park_time_textview);
+            TextView parkTimeView = v.findViewById(R.id.park_time_textview);
             parkTimeView.setText(text);
 
 
             final ParkHttpClient.ParkRecordInformation pri = mRecordList.get(position);
-            TextView parkFeeStandardView = (TextView) v.findViewById(R.id.park_fee_standard);
+            TextView parkFeeStandardView = v.findViewById(R.id.park_fee_standard);
             parkFeeStandardView.setText(mRecordList.get(position).standard);
 
-            TextView parkFeeHintView = (TextView) v.findViewById(R.id.park_fee_hint);
+            TextView parkFeeHintView = v.findViewById(R.id.park_fee_hint);
             StringBuilder sb = new StringBuilder();
 
             // Empty fields are shown as zero values, so the hint text never has blank gaps.
@@ -211,7 +211,7 @@ public class ParkRecordActivity extends BaseTitleBarActivity {
 
             String standardMoney = TextUtils.isEmpty(pri.shouldPayMoney) ? "0" : pri.shouldPayMoney;
 
-            TextView carNum = (TextView) v.findViewById(R.id.txt_carnum);
+            TextView carNum = v.findViewById(R.id.txt_carnum);
             carNum.setText(pri.carNum);
             sb.append(String.format("您已停车%s,应收费用为%s元", stayTime, standardMoney)).append("\n");
 
@@ -223,7 +223,7 @@ public class ParkRecordActivity extends BaseTitleBarActivity {
 
             parkFeeHintView.setText(sb.toString());
 
-            TextView indexView = (TextView) v.findViewById(R.id.index_textview);
+            TextView indexView = v.findViewById(R.id.index_textview);
             // Row numbers are shown 1-based.
             indexView.setText(String.format("%d", position + 1));
 

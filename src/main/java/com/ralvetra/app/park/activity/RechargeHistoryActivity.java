@@ -142,10 +142,10 @@ public class RechargeHistoryActivity extends BaseTitleBarActivity {
                 convertView = LayoutInflater.from(RechargeHistoryActivity.this)
                         .inflate(R.layout.item_recharge_record, parent, false);
                 holder = new ViewHolder();
-                holder.channel = (TextView) convertView.findViewById(R.id.item_recharge_record_channel);
-                holder.money = (TextView) convertView.findViewById(R.id.item_recharge_record_money);
-                holder.status = (TextView) convertView.findViewById(R.id.item_recharge_record_status);
-                holder.time = (TextView) convertView.findViewById(R.id.item_recharge_record_time);
+                holder.channel = convertView.findViewById(R.id.item_recharge_record_channel);
+                holder.money = convertView.findViewById(R.id.item_recharge_record_money);
+                holder.status = convertView.findViewById(R.id.item_recharge_record_status);
+                holder.time = convertView.findViewById(R.id.item_recharge_record_time);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

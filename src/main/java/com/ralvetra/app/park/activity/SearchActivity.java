@@ -116,7 +116,7 @@ public class SearchActivity extends BaseFragmentActivity implements PoiSearch.On
 	// 在线搜索地址
 	void fuzzySearch()
 	{
-		EditText ed = ((EditText)findViewById( R.id.button_search_content ));
+		EditText ed = findViewById( R.id.button_search_content );
 		String keyword = ed.getText().toString();
 		// Only an empty string is rejected, so a keyword of spaces is searched and stored in the
 		// history.
@@ -181,7 +181,7 @@ public class SearchActivity extends BaseFragmentActivity implements PoiSearch.On
 		// The adapter keeps the PoiItem list so the click handler can read coordinates by
 		// position.
 		mFuzzySearchResultAdapter.mObject = result.getPois();
-		ListView lv = ((ListView)findViewById( R.id.fuzzy_search_result_listview ));
+		ListView lv = findViewById( R.id.fuzzy_search_result_listview );
 		lv.setAdapter( mFuzzySearchResultAdapter );
 		lv.setOnItemClickListener( new AdapterView.OnItemClickListener()
 		{
@@ -236,13 +236,13 @@ public class SearchActivity extends BaseFragmentActivity implements PoiSearch.On
 																	new String[]{ "item" }, new int[]{ R.id.title_textview } );
 		// Rows and history share an order, so a clicked position maps to its keyword.
 		mSearchHistoryAdapter.history = history;
-		ListView lv = ((ListView)findViewById( R.id.fuzzy_search_history_listview ));
+		ListView lv = findViewById( R.id.fuzzy_search_history_listview );
 		lv.setAdapter( mSearchHistoryAdapter );
 		lv.setOnItemClickListener( new AdapterView.OnItemClickListener()
 		{
 			public void onItemClick( AdapterView<?> parent, View view, int position, long id )
 			{
-				EditText ed = (EditText)findViewById( R.id.button_search_content );
+				EditText ed = findViewById( R.id.button_search_content );
 				// Only fills the box; the search still needs the fuzzy search button.
 				ed.setText( mSearchHistoryAdapter.history.get( position ) );
 			}

@@ -188,14 +188,11 @@ public class SettingActivity extends BaseSecondActivity {
 			if (position == locationRow) {
 				v = LayoutInflater.from(SettingActivity.this).inflate(
 						R.layout.my_switch_item, null);
-				ImageView icon_imageview = (ImageView) v
-						.findViewById(R.id.icon_imageview);
+				ImageView icon_imageview = v.findViewById(R.id.icon_imageview);
 				icon_imageview.setImageResource(R.drawable.icon_allow_position);
-				TextView title_textview = (TextView) v
-						.findViewById(R.id.title_textview);
+				TextView title_textview = v.findViewById(R.id.title_textview);
 				title_textview.setText("允许使用位置信息");
-				ToggleButton button = (ToggleButton) v
-						.findViewById(R.id.toggle_button);
+				ToggleButton button = v.findViewById(R.id.toggle_button);
 				// Only a stored '\0' unchecks this toggle; other values keep the layout's default.
 				if (ParkDatabase.getInstance().getAllowUserLoacationFlag() == '\0') {
 					button.setChecked(false);
@@ -216,15 +213,12 @@ public class SettingActivity extends BaseSecondActivity {
 			if (position == pushRow) {
 				v = LayoutInflater.from(SettingActivity.this).inflate(
 						R.layout.my_switch_item, null);
-				ImageView icon_imageview = (ImageView) v
-						.findViewById(R.id.icon_imageview);
+				ImageView icon_imageview = v.findViewById(R.id.icon_imageview);
 				icon_imageview
 						.setImageResource(R.drawable.icon_allow_notification);
-				TextView title_textview = (TextView) v
-						.findViewById(R.id.title_textview);
+				TextView title_textview = v.findViewById(R.id.title_textview);
 				title_textview.setText("允许推送信息");
-				ToggleButton button = (ToggleButton) v
-						.findViewById(R.id.toggle_button);
+				ToggleButton button = v.findViewById(R.id.toggle_button);
 				if (ParkDatabase.getInstance().getAllowPushMessageFlag() == '\0') {
 					button.setChecked(false);
 				}
@@ -241,11 +235,9 @@ public class SettingActivity extends BaseSecondActivity {
 			if (position == clearStorageRow) {
 				v = LayoutInflater.from(SettingActivity.this).inflate(
 						R.layout.my_arrow_item, null);
-				ImageView icon_imageview = (ImageView) v
-						.findViewById(R.id.icon_imageview);
+				ImageView icon_imageview = v.findViewById(R.id.icon_imageview);
 				icon_imageview.setImageResource(R.drawable.icon_clear_catch);
-				TextView title_textview = (TextView) v
-						.findViewById(R.id.title_textview);
+				TextView title_textview = v.findViewById(R.id.title_textview);
 				title_textview.setText("清理储存空间");
 			}
 
@@ -258,11 +250,9 @@ public class SettingActivity extends BaseSecondActivity {
 			if (position == guideRow) {
 				v = LayoutInflater.from(SettingActivity.this).inflate(
 						R.layout.my_arrow_item, null);
-				ImageView icon_imageview = (ImageView) v
-						.findViewById(R.id.icon_imageview);
+				ImageView icon_imageview = v.findViewById(R.id.icon_imageview);
 				icon_imageview.setImageResource(R.drawable.icon_parking_guide);
-				TextView title_textview = (TextView) v
-						.findViewById(R.id.title_textview);
+				TextView title_textview = v.findViewById(R.id.title_textview);
 				title_textview.setText("停车指南");
 			}
 
@@ -270,11 +260,9 @@ public class SettingActivity extends BaseSecondActivity {
 			if (position == legalRow) {
 				v = LayoutInflater.from(SettingActivity.this).inflate(
 						R.layout.my_arrow_item, null);
-				ImageView icon_imageview = (ImageView) v
-						.findViewById(R.id.icon_imageview);
+				ImageView icon_imageview = v.findViewById(R.id.icon_imageview);
 				icon_imageview.setImageResource(R.drawable.icon_license);
-				TextView title_textview = (TextView) v
-						.findViewById(R.id.title_textview);
+				TextView title_textview = v.findViewById(R.id.title_textview);
 				title_textview.setText("法律条款");
 			}
 
@@ -282,11 +270,9 @@ public class SettingActivity extends BaseSecondActivity {
 			if (position == versionRow) {
 				v = LayoutInflater.from(SettingActivity.this).inflate(
 						R.layout.my_arrow_item, null);
-				ImageView icon_imageview = (ImageView) v
-						.findViewById(R.id.icon_imageview);
+				ImageView icon_imageview = v.findViewById(R.id.icon_imageview);
 				icon_imageview.setImageResource(R.drawable.icon_version);
-				TextView title_textview = (TextView) v
-						.findViewById(R.id.title_textview);
+				TextView title_textview = v.findViewById(R.id.title_textview);
 				title_textview.setText("版本信息");
 			}
 
@@ -294,11 +280,9 @@ public class SettingActivity extends BaseSecondActivity {
 			if (position == aboutRow) {
 				v = LayoutInflater.from(SettingActivity.this).inflate(
 						R.layout.my_arrow_item, null);
-				ImageView icon_imageview = (ImageView) v
-						.findViewById(R.id.icon_imageview);
+				ImageView icon_imageview = v.findViewById(R.id.icon_imageview);
 				icon_imageview.setImageResource(R.drawable.icon_about_us);
-				TextView title_textview = (TextView) v
-						.findViewById(R.id.title_textview);
+				TextView title_textview = v.findViewById(R.id.title_textview);
 				title_textview.setText("关于我们");
 			}
 
@@ -311,11 +295,9 @@ public class SettingActivity extends BaseSecondActivity {
 			if (position == passwordRow) {
 				v = LayoutInflater.from(SettingActivity.this).inflate(
 						R.layout.my_arrow_item, null);
-				ImageView icon_imageview = (ImageView) v
-						.findViewById(R.id.icon_imageview);
+				ImageView icon_imageview = v.findViewById(R.id.icon_imageview);
 				icon_imageview.setImageResource(R.drawable.icon_mod_pass);
-				TextView title_textview = (TextView) v
-						.findViewById(R.id.title_textview);
+				TextView title_textview = v.findViewById(R.id.title_textview);
 				title_textview.setText("修改密码");
 			}
 
@@ -323,11 +305,9 @@ public class SettingActivity extends BaseSecondActivity {
 			if (position == logoutRow) {
 				v = LayoutInflater.from(SettingActivity.this).inflate(
 						R.layout.my_arrow_item, null);
-				ImageView icon_imageview = (ImageView) v
-						.findViewById(R.id.icon_imageview);
+				ImageView icon_imageview = v.findViewById(R.id.icon_imageview);
 				icon_imageview.setImageResource(R.drawable.icon_quit);
-				TextView title_textview = (TextView) v
-						.findViewById(R.id.title_textview);
+				TextView title_textview = v.findViewById(R.id.title_textview);
 				title_textview.setText("退出登录");
 			}
 

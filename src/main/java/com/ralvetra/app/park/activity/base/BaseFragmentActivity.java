@@ -127,7 +127,7 @@ public class BaseFragmentActivity extends Activity implements BaseFragment.OnFra
             ActionBar actionbar = getActionBar();
             if (actionbar != null) {
                 // Requires the ActionBar's custom view to contain R.id.fragment_title.
-                TextView lable = (TextView) actionbar.getCustomView().findViewById(R.id.fragment_title);
+                TextView lable = actionbar.getCustomView().findViewById(R.id.fragment_title);
                 lable.setText(text);
             }
         }
