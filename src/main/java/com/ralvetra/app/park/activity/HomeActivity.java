@@ -40,6 +40,7 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeAddress;
 import com.amap.api.services.geocoder.RegeocodeQuery;
+import com.ralvetra.app.park.Constants;
 import com.ralvetra.app.park.R;
 import com.ralvetra.app.park.activity.base.BaseActivity;
 import com.ralvetra.app.park.db.ParkDatabase;
@@ -148,7 +149,7 @@ public class HomeActivity extends BaseActivity implements LocationSource,
         // search position".
         dLat = getIntent().getDoubleExtra("lat",0);
         dLng = getIntent().getDoubleExtra("lng",0);
-        mMapView = (MapView) myFindViewById(R.id.mapview);
+        mMapView = myFindViewById(R.id.mapview);
         freeParkSpaceTextview = (TextView) findViewById(R.id.free_park_space_textview);
         totalParkSpaceTextview = (TextView) findViewById(R.id.total_park_space_textview);
         select_district_button = (Button) findViewById(R.id.select_district_button);
@@ -414,8 +415,8 @@ public class HomeActivity extends BaseActivity implements LocationSource,
                             // City names from the server are compared with the displayed label
                             // plus the "市" suffix. For example, name "北京" matches the label "北京市".
                             // Only the first match requests districts.
-                            String strId = cityInfomation.name + "市";
-                            if (cityName.equals(strId)) {
+                            String cityLabel = cityInfomation.name + "市";
+                            if (cityName.equals(cityLabel)) {
                                 mSelectedCityInfo = cityInfomation;
                                 ParkHttpClient.getInstance().getDistrictInformation(cityInfomation.id, HomeActivity.this);
                                 break;
@@ -500,15 +501,12 @@ public class HomeActivity extends BaseActivity implements LocationSource,
     public boolean onMarkerClick(Marker marker) {
 
         // Markers from addMarkToMap carry their ParkInformation through setObject.
-        ParkInformation parkInformation = (ParkInformation)marker.getObject();
-        mSelectedParkInfo = parkInformation;
+        mSelectedParkInfo = (ParkInformation)marker.getObject();
         mSelectedParkPos = new LatLng(mSelectedParkInfo.lat,mSelectedParkInfo.lng);
         hideDistanceLayout();
         showLayout(R.id.park_info_layout);
         mSelectedMarker = marker;
         ParkInformation info = (ParkInformation)mSelectedMarker.getObject();
-        float ff = (float)info.carSpaceSize / info.surplusCarSize;
-        String text = info.price;
         Bitmap bitmap = null;
         if (info.type == 1) {
             findViewById(R.id.pay_button0).setVisibility(View.GONE);
@@ -523,8 +521,6 @@ public class HomeActivity extends BaseActivity implements LocationSource,
     private void restoreMark(){
         if (mSelectedMarker != null) {
             ParkInformation info = (ParkInformation) mSelectedMarker.getObject();
-            float ff = (float) info.carSpaceSize / info.surplusCarSize;
-            String text = info.price;
             Bitmap bitmap = null;
             if (info.type == 1) {
             }
@@ -554,7 +550,7 @@ public class HomeActivity extends BaseActivity implements LocationSource,
         mCurrentDisplayPosition = cameraPosition;
         // Every finished pan or zoom asks for parks within "5000" around the new centre, using the
         // token last read on a pay click.
-        getRange(mCurrentDisplayPosition.target.longitude, mCurrentDisplayPosition.target.latitude, "5000", token);
+        getRange(mCurrentDisplayPosition.target.longitude, mCurrentDisplayPosition.target.latitude, Constants.DISTANCE, token);
         LatLonPoint llp = new LatLonPoint(cameraPosition.target.latitude, cameraPosition.target.longitude);
         // Hands the new camera target to the geocoder worker. notify wakes its wait early; it must
         // run while holding the same lock the worker waits on.
@@ -674,7 +670,7 @@ public class HomeActivity extends BaseActivity implements LocationSource,
                 addMyLocationMarker();
                 cityName = aMapLocation.getCity();
                 setCity(cityName);
-                getRange(aMapLocation.getLongitude(),aMapLocation.getLatitude(),"5000",token);
+                getRange(aMapLocation.getLongitude(),aMapLocation.getLatitude(),Constants.DISTANCE,token);
             }
         }
     }
@@ -722,28 +718,28 @@ public class HomeActivity extends BaseActivity implements LocationSource,
                         // free of 50 gives 0.8 (green) and 10 of 50 gives 0.2 (red). With
                         // carSpaceSize 0, float division gives Infinity (green) or, for 0/0, NaN;
                         // every NaN comparison is false, so NaN lands on yellow.
-                        float ff = (float)park.surplusCarSize / (float)park.carSpaceSize;
+                        float freeRatio = (float)park.surplusCarSize / (float)park.carSpaceSize;
 
-                        Log.i("ff",""+ff);
+                        Log.i("ff",""+freeRatio);
                         text = park.price;
                         Bitmap bitmap = null;
                         // type 1 parks use the img_di_* images, all other types use img_ce_*. The
                         // colour thresholds are the same for both.
                         if (park.type == 1) {
-                            if (ff >= 0.8) {
+                            if (freeRatio >= 0.8) {
                                 bitmap = drawTextToImage(R.drawable.img_di_green,text,0xFF199700);
                             } else {
-                                if (ff < 0.3) {
+                                if (freeRatio < 0.3) {
                                     bitmap = drawTextToImage(R.drawable.img_di_red,text,0xFFFF6C00);
                                 } else {
                                     bitmap = drawTextToImage(R.drawable.img_di_yellow,text,0xFFFF0000);
                                 }
                             }
                         } else {
-                            if (ff >= 0.8) {
+                            if (freeRatio >= 0.8) {
                                 bitmap = drawTextToImage(R.drawable.img_ce_green,text,0xFF199700);
                             } else {
-                                if (ff < 0.3) {
+                                if (freeRatio < 0.3) {
                                     bitmap = drawTextToImage(R.drawable.img_ce_red,text,0xFFFF6C00);
                                 } else {
                                     bitmap = drawTextToImage(R.drawable.img_ce_yellow,text,0xFFFF0000);
@@ -794,8 +790,7 @@ public class HomeActivity extends BaseActivity implements LocationSource,
             findViewById(R.id.pay_button).setVisibility(View.GONE);
 
             TextView tvFee = (TextView) findViewById(R.id.park_fee);
-            String strFee = mSelectedParkInfo.ruleRemark;
-            tvFee.setText(strFee);
+            tvFee.setText(mSelectedParkInfo.ruleRemark);
         } else if (id == R.id.park_search_layout) {
             findViewById(R.id.park_search_layout).setVisibility(View.VISIBLE);
             findViewById(R.id.scope_search_layout).setVisibility(mScopeSearchMode ? View.VISIBLE:View.GONE);
@@ -821,7 +816,7 @@ public class HomeActivity extends BaseActivity implements LocationSource,
             Toast.makeText(this, "没有选中车位，无法缴费", Toast.LENGTH_LONG).show();
         } else {
             Intent intent = new Intent(HomeActivity.this, GoParkActivity.class);
-            intent.putExtra("park_id",mSelectedParkInfo.carParkId);
+            intent.putExtra(GoParkActivity.PARK_ID,mSelectedParkInfo.carParkId);
             startActivity(intent);
         }
     }
@@ -838,8 +833,8 @@ public class HomeActivity extends BaseActivity implements LocationSource,
         View marker = LayoutInflater.from(this).inflate(R.layout.layout_overlay_icon, null);
 
                   /*--取出 layout_overlay_icon 根布局下的TextView--*/
-        ImageView iv_icon = (ImageView) marker.findViewById(R.id.iv_icon);
-        TextView tv_price = (TextView) marker.findViewById(R.id.tv_price);
+        ImageView iv_icon = marker.findViewById(R.id.iv_icon);
+        TextView tv_price = marker.findViewById(R.id.tv_price);
 
                    /*-----设置要显示图片的文字 并设置显示图标---*/
         text = String.format("￥%s",text);
@@ -855,8 +850,7 @@ public class HomeActivity extends BaseActivity implements LocationSource,
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         marker.layout(0, 0, marker.getMeasuredWidth(), marker.getMeasuredHeight());
         marker.buildDrawingCache();
-        Bitmap bitmap = marker.getDrawingCache();
-        return bitmap;
+        return marker.getDrawingCache();
     }
 
     /**

@@ -5,6 +5,7 @@ import android.app.FragmentManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -95,7 +96,7 @@ public class MainActivity extends BaseActivity {
 
         badgeView = new BadgeView(this);
         badgeView.setTargetView(findViewById(R.id.lay_notice));
-        badgeView.setBadgeGravity(53);
+        badgeView.setBadgeGravity(Gravity.TOP | Gravity.RIGHT);
         badgeView.setBadgeMargin(0,0,0,0);
 
 
@@ -217,9 +218,9 @@ public class MainActivity extends BaseActivity {
                         JSONObject jsonObject = new JSONObject(result);
                         String responseCode = jsonObject.getString("code");
                         if (responseCode.equals("200")) {
-                            JSONObject jsonbg = jsonObject.getJSONObject("body");
-                            String notify = jsonbg.getString("notify");
-                            String payOrder = jsonbg.getString("payOrder");
+                            JSONObject body = jsonObject.getJSONObject("body");
+                            String notify = body.getString("notify");
+                            String payOrder = body.getString("payOrder");
 
                             if ("0".equals(notify)) {
                                 badgeView.setVisibility(View.GONE);

@@ -58,9 +58,8 @@ public class SearchActivity extends BaseFragmentActivity implements PoiSearch.On
 		findViewById( R.id.back_button ).setOnClickListener( new View.OnClickListener() {
 			public void onClick( View v )
 			{
-				// 0 is the value of RESULT_CANCELED, so the caller gets no coordinates on this
-				// path.
-				setResult( 0 );
+				// RESULT_CANCELED, so the caller gets no coordinates on this path.
+				setResult( RESULT_CANCELED );
 				onBackPressed();
 			}
 		} );
@@ -117,7 +116,7 @@ public class SearchActivity extends BaseFragmentActivity implements PoiSearch.On
 	// 在线搜索地址
 	void fuzzySearch()
 	{
-		EditText ed = ((EditText)findViewById( R.id.button_search_content ));
+		EditText ed = findViewById( R.id.button_search_content );
 		String keyword = ed.getText().toString();
 		// Only an empty string is rejected, so a keyword of spaces is searched and stored in the
 		// history.
@@ -164,14 +163,14 @@ public class SearchActivity extends BaseFragmentActivity implements PoiSearch.On
 		// Rows are added in the same order as result.getPois(), so a row position indexes the POI
 		// list directly.
 		List<Map<String,String>> list = new ArrayList<Map<String,String>>();
-		for( PoiItem i : result.getPois() )
+		for( PoiItem poi : result.getPois() )
 		{
-			String pn = i.getTitle();
-			String address = i.getSnippet();
+			String title = poi.getTitle();
+			String address = poi.getSnippet();
 
 			// 添加到列表
 			Map<String, String> map = new HashMap<String, String>();
-			map.put( "title", pn );
+			map.put( "title", title );
 			map.put( "address", address );
 			list.add( map );
 		}
@@ -182,7 +181,7 @@ public class SearchActivity extends BaseFragmentActivity implements PoiSearch.On
 		// The adapter keeps the PoiItem list so the click handler can read coordinates by
 		// position.
 		mFuzzySearchResultAdapter.mObject = result.getPois();
-		ListView lv = ((ListView)findViewById( R.id.fuzzy_search_result_listview ));
+		ListView lv = findViewById( R.id.fuzzy_search_result_listview );
 		lv.setAdapter( mFuzzySearchResultAdapter );
 		lv.setOnItemClickListener( new AdapterView.OnItemClickListener()
 		{
@@ -224,10 +223,10 @@ public class SearchActivity extends BaseFragmentActivity implements PoiSearch.On
 		List<Map<String,String>> list = new ArrayList<Map<String,String>>();
 		if( history != null && !history.isEmpty() )
 		{
-			for( String i : history )
+			for( String keyword : history )
 			{
 				Map<String, String> map = new HashMap<String, String>();
-				map.put( "item", i );
+				map.put( "item", keyword );
 				list.add( map );
 			}
 		}
@@ -237,13 +236,13 @@ public class SearchActivity extends BaseFragmentActivity implements PoiSearch.On
 																	new String[]{ "item" }, new int[]{ R.id.title_textview } );
 		// Rows and history share an order, so a clicked position maps to its keyword.
 		mSearchHistoryAdapter.history = history;
-		ListView lv = ((ListView)findViewById( R.id.fuzzy_search_history_listview ));
+		ListView lv = findViewById( R.id.fuzzy_search_history_listview );
 		lv.setAdapter( mSearchHistoryAdapter );
 		lv.setOnItemClickListener( new AdapterView.OnItemClickListener()
 		{
 			public void onItemClick( AdapterView<?> parent, View view, int position, long id )
 			{
-				EditText ed = (EditText)findViewById( R.id.button_search_content );
+				EditText ed = findViewById( R.id.button_search_content );
 				// Only fills the box; the search still needs the fuzzy search button.
 				ed.setText( mSearchHistoryAdapter.history.get( position ) );
 			}
